@@ -1,0 +1,4 @@
+package com.obmevo.framework.bean;
+
+public class NotMatchTemplateError extends BaseTemplateError {
+}

@@ -1,0 +1,8 @@
+package com.obmevo.framework.bean;
+
+/**
+ * Adds nothing to BaseTemplateError.
+ */
+public class TemplateError extends BaseTemplateError {
+
+}

@@ -1,0 +1,78 @@
+package com.wn.webapp.storage;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+
+public class StorageProvider extends ContentProvider {
+
+	private static Map<String, StorageDBHelper> helperMap = new WeakHashMap<String, StorageDBHelper>();
+
+	@Override
+	public String getType(Uri uri) {
+		return null;
+	}
+
+	@Override
+	public boolean onCreate() {
+		return true;
+	}
+
+	@Override
+	public int update(Uri uri, ContentValues values, String selection,
+                      String[] selectionArgs) {
+		// Update is handled as insert, whose replace-on-conflict rule on the key overwrites the
+		// row; the count returned is always 1.
+		StorageDBHelper helper = getHelper(getContext(), uri
+				.getLastPathSegment());
+		helper.insert(null, values);
+		return 1;
+	}
+
+	@Override
+	public Uri insert(Uri uri, ContentValues values) {
+		StorageDBHelper helper = getHelper(getContext(), uri
+				.getLastPathSegment());
+		helper.insert(null, values);
+		return null;
+	}
+
+	@Override
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
+		StorageDBHelper helper = getHelper(getContext(), uri
+				.getLastPathSegment());
+		helper.delete(selection, selectionArgs);
+		// Always reports 0 deleted rows whatever the helper deleted, so Storage.removeItems
+		// returns 0 on the provider path.
+		return 0;
+	}
+
+	@Override
+	public Cursor query(Uri uri, String[] projection, String selection,
+			String[] selectionArgs, String sortOrder) {
+		StorageDBHelper helper = getHelper(getContext(), uri
+				.getLastPathSegment());
+		return helper.query(projection, selection, selectionArgs, null, null,
+				sortOrder, null);
+	}
+
+	/**
+	 * Helpers are shared per database name; the weak map lets one be collected once nothing holds
+	 * it, and a later call makes a new one.
+	 */
+	private synchronized static StorageDBHelper getHelper(Context mContext,
+			String name) {
+		StorageDBHelper helper = helperMap.get(name);
+		if (helper == null) {
+			helper = new StorageDBHelper(mContext, name);
+			helperMap.put(name, helper);
+		}
+		return helper;
+	}
+
+}
