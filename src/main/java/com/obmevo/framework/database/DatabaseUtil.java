@@ -88,8 +88,8 @@ public class DatabaseUtil {
 	}
 
 	/**
-	 * Builds an equality match on the index columns for each object and deletes them all in one
-	 * transaction; an empty list returns at once.
+	 * Builds an equality match on the index columns (without an index, the String columns) for
+	 * each object and deletes them all in one transaction; an empty list returns at once.
 	 */
 	public static void delete(SQLiteDatabase db, List<?> objects) {
 		if (objects.isEmpty()) {
@@ -118,16 +118,30 @@ public class DatabaseUtil {
 			if (cursor != null) {
 				cursor.close();
 			}
+			// A table without an index matches each object on its String columns instead, so the
+			// WHERE is never empty.
+			if (whereClauseList.isEmpty()) {
+				for (Field field : getFields(clazz)) {
+					if (ReflectUtil.getFieldType(field) == 7) {
+						whereClauseList.add(field.getName());
+					}
+				}
+			}
 
 			for (Object object : objects) {
 				List<String> whereArgsList1 = new ArrayList<String>();
 				List<String> whereArgsList2 = new ArrayList<String>();
 				for (String whereClause : whereClauseList) {
-					whereArgsList1.add(whereClause + " = ?");
 					try {
 						// Index columns must be public String fields; other types fail the cast,
-						// and a field whose value cannot be read is left out of the arguments.
-						whereArgsList2.add((String) clazz.getField(whereClause).get(object));
+						// and a field whose value cannot be read is left out. A null matches NULL.
+						String value = (String) clazz.getField(whereClause).get(object);
+						if (value == null) {
+							whereArgsList1.add(whereClause + " is null");
+						} else {
+							whereArgsList1.add(whereClause + " = ?");
+							whereArgsList2.add(value);
+						}
 					} catch (IllegalAccessException e) {
 						e.printStackTrace();
 					} catch (IllegalArgumentException e) {
