@@ -1,0 +1,7 @@
+/*
+ * Stand-in for AndroidPicker's County (not served by any registry here).
+ */
+package cn.qqtheme.framework.entity;
+
+public class County extends Area {
+}
