@@ -76,8 +76,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     /**
      * Maps a tab position to its radio button; checking the button fires onCheckedChanged, which
      * also moves the pager, so the explicit setCurrentItem here repeats that move. Position 2 only
-     * checks the subscribe button, and positions 3 and 4 index past the pager's four pages as the
-     * adapter numbers them.
+     * checks the subscribe button, which has no page, so positions 3 and 4 are pager pages 2 and 3.
      */
     public void replaceFragment(int position) {
         switch (position) {
@@ -94,11 +93,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 break;
             case 3:
                 rgTab.check(R.id.main_tool);
-                vpPager.setCurrentItem(position, false);
+                vpPager.setCurrentItem(position - 1, false);
                 break;
             case 4:
                 rgTab.check(R.id.main_mine);
-                vpPager.setCurrentItem(position, false);
+                vpPager.setCurrentItem(position - 1, false);
                 break;
         }
     }

@@ -35,11 +35,12 @@ import com.pelberio.zhidaitong.widget.diglog.SelectPicDialog;
 import com.wn.utils.ToastUtils;
 
 import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.common.util.KeyValue;
 import org.xutils.http.RequestParams;
 import org.xutils.http.body.MultipartBody;
 
@@ -273,9 +274,9 @@ public class MyAccountActivity extends BaseActivity {
         } else {
             String url = App.getUrl() + "upload/uploadindex.html";
             RequestParams params = new RequestParams(url);
-            Map<String, Object> multipartParams = new HashMap<String, Object>();
+            List<KeyValue> multipartParams = new ArrayList<KeyValue>();
             //key 要根据接口来写
-            multipartParams.put("file", new File(file));
+            multipartParams.add(new KeyValue("file", new File(file)));
             MultipartBody body = new MultipartBody(multipartParams, "UTF-8");
             params.setRequestBody(body);
 

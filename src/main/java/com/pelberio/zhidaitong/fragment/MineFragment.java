@@ -179,9 +179,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.mine_employment_agent:
                 intent = new Intent(getActivity(), WebViewActivity.class);
-                // The "from" extra tells WebViewActivity which page to open; keep the value in
-                // step with it.
-                intent.putExtra("from", 0x1002);
+                // The "from" extra tells WebViewActivity which page to open: the employment-agent
+                // page, as from the home tab.
+                intent.putExtra("from", WebViewActivity.FROM_EMPLOYMENT_AGENT);
                 startActivity(intent);
                 break;
         }
