@@ -91,6 +91,11 @@ public class AppServer {
         return state.feedback;
     }
 
+    /** The server's own handling of an order (paid, refunded, deleted ...), which no app request makes. */
+    public static void setOrderState(int orderId, int orderState) {
+        state.orders.get(orderId - 1).addProperty("state", orderState);
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
         start(port);
@@ -293,7 +298,7 @@ public class AppServer {
 
     /** One page of the list (page counts from 1; without a page, the whole list). */
     private static JsonObject page(List<JsonObject> list, Map<String, String> p) {
-        int rows = p.containsKey("rows") ? intParam(p, "rows") : 10;
+        int rows = p.containsKey("rows") ? intParam(p, "rows") : 5;
         int page = p.containsKey("page") ? intParam(p, "page") : 0;
         JsonArray dtolist = new JsonArray();
         int from = page == 0 ? 0 : (page - 1) * rows;

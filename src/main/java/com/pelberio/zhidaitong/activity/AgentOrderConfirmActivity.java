@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -169,7 +170,7 @@ public class AgentOrderConfirmActivity extends BaseActivity {
                 // when null.
                 String url = App.getUrl()+"product/buyserviceapp.json?agentId="+agentId+"&contactId="+mContactId+"&productId="+mProduct.getId();
                 if (!TextUtils.isEmpty(mRecode)){
-                    url += "&recode="+mRecode;
+                    url += "&recode="+Uri.encode(mRecode);
                 }
 
                 buyService(url, new OnResultData() {

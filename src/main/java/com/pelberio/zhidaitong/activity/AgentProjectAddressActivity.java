@@ -1,5 +1,6 @@
 package com.pelberio.zhidaitong.activity;
 
+import android.net.Uri;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -138,10 +139,13 @@ public class AgentProjectAddressActivity extends BaseActivity {
     /**
      * contactAddress is always sent; each optional field is added only when it is not empty, in
      * the fixed order name, phone, postal code, remarks. Every branch gives the same result as
-     * appending each non-empty field on its own. Values are not URL-encoded, so text containing &
-     * or # breaks the query.
+     * appending each non-empty field on its own. Values are URL-encoded, so any text arrives whole.
      */
     public String getUrl(String contactName, String contactPhone, String contactAddress, String contactPostalCode, String mRemarks) {
+        contactName = Uri.encode(contactName);
+        contactAddress = Uri.encode(contactAddress);
+        contactPostalCode = Uri.encode(contactPostalCode);
+        mRemarks = Uri.encode(mRemarks);
         String url = App.getUrl() + "user/order/regcontactaddress.json?contactAddress=" + contactAddress;
         if (!TextUtils.isEmpty(contactName)) {
             url += "&contactName=" + contactName;

@@ -312,7 +312,7 @@ public class MyAccountActivity extends BaseActivity {
             ToastUtils.showLong(this, "网络未连接");
         } else {
             // The image address is appended raw to the query string, without URL encoding.
-            String url = App.getUrl() + "person/updatepersonaldetails.json?headImg=" + headImage;
+            String url = App.getUrl() + "person/updatepersonaldetails.json?headImg=" + Uri.encode(headImage);
             RequestParams params = new RequestParams(url);
             HttpxUtils.getInstance().HttpxUtilsPost(params, new OnNetResultListener() {
                 @Override

@@ -1,5 +1,6 @@
 package com.pelberio.zhidaitong.activity;
 
+import android.net.Uri;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -88,8 +89,8 @@ public class MyNickNameActivity extends BaseActivity {
         if (!App.isNetworkConnected(this)) {
             ToastUtils.showLong(this, "网络未连接");
         } else {
-            // The nickname is appended to the query string exactly as typed.
-            String url = App.getUrl() + "person/updatepersonaldetails.json"+"?nickName="+nickname;
+            // The nickname is encoded into the query string, so any character it holds arrives.
+            String url = App.getUrl() + "person/updatepersonaldetails.json"+"?nickName="+Uri.encode(nickname);
             RequestParams params = new RequestParams(url);
             HttpxUtils.getInstance().HttpxUtilsPost(params, new OnNetResultListener() {
                 @Override

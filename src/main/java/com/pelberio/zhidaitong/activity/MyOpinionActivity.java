@@ -1,5 +1,6 @@
 package com.pelberio.zhidaitong.activity;
 
+import android.net.Uri;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.Editable;
@@ -79,7 +80,7 @@ public class MyOpinionActivity extends BaseActivity implements View.OnClickListe
         }
     }
     public void submitOpinion(String account, String phone, String remarks) {
-        String url = App.getUrl() + "operateadvice.json"+"?name=" + account+"&phone="+phone+"&remarks="+remarks;
+        String url = App.getUrl() + "operateadvice.json"+"?name=" + account+"&phone="+phone+"&remarks="+Uri.encode(remarks);
         RequestParams params = new RequestParams(url);
         // The progress dialog is dismissed in both callbacks, so every response path closes it.
         showProgress("加载中...");
@@ -137,10 +138,10 @@ public class MyOpinionActivity extends BaseActivity implements View.OnClickListe
             et_count.setText(temp.length() + "/" + 500);
             if (temp.length() > 500) {
                 showToast( "你输入的字数已经超过了限制！");
-                // Removes the character just before the cursor. With 501 characters and the cursor
-                // at the end, this deletes index 500 and leaves 500.
+                // Removes the character just before the cursor, which then stands one back. With 501
+                // characters and the cursor at the end, this deletes index 500 and leaves 500.
                 s.delete(editStart - 1, editEnd);
-                int tempSelection = editStart;
+                int tempSelection = editStart - 1;
                 // setText fires this watcher again, but the length is now at most 500, so it does
                 // not recurse further.
                 mine_opinion.setText(s);

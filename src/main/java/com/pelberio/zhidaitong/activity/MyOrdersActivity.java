@@ -362,11 +362,9 @@ public class MyOrdersActivity extends BaseActivity {
                     switch (orderstate){
                         case -3:
                             state.setText("退款完成");
+                            break;
                         case -2:
                             state.setText("无效(已删除)");
-                            state.setText("未付款");
-                            state.setTextColor(Color.parseColor("#ff5253"));
-                            pay_immediate.setVisibility(View.VISIBLE);
                             break;
                         case -1:
                             state.setText("未付款");

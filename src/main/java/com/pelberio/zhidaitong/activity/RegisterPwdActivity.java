@@ -120,8 +120,8 @@ public class RegisterPwdActivity extends BaseActivity {
         if (!password.equals(pwdconfirm)) {
             Flag = false;
             Toast.makeText(getApplicationContext(), "两次密码输入不一致", Toast.LENGTH_SHORT).show();
-            register_confirm.setText("");
-            register_confirm.requestFocus();
+            et_pwd_confirm.setText("");
+            et_pwd_confirm.requestFocus();
         }
         return Flag;
     }

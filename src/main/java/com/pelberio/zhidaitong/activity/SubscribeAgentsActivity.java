@@ -218,7 +218,7 @@ public class SubscribeAgentsActivity extends BaseActivity {
         if (TextUtils.isEmpty(agentName)) {
             url = App.getUrl() + "agent/getsearch.json?page=" + PageSize + "&rows=" + PageItemSize;
         } else {
-            url = App.getUrl() + "agent/getsearch.json?name=" + agentName;
+            url = App.getUrl() + "agent/getsearch.json?name=" + Uri.encode(agentName);
         }
         return url;
     }

@@ -471,6 +471,8 @@ public class SubscribeFilter2AgentsActivity extends BaseActivity {
      */
     public String getUrl(String agentName, int cateogoryId, int PageSize, int PageItemSize, String serviceArea) {
         String url = "";
+        serviceArea = Uri.encode(serviceArea);
+        agentName = Uri.encode(agentName);
         if (TextUtils.isEmpty(serviceArea) && TextUtils.isEmpty(agentName)) {
             url = App.getUrl() + "agent/getagentsbycateogoryId.json?cateogoryId=" + cateogoryId +
                     "&page=" + PageSize + "&rows=" + PageItemSize;
