@@ -311,7 +311,7 @@ public class MyAccountActivity extends BaseActivity {
         if (!App.isNetworkConnected(this)) {
             ToastUtils.showLong(this, "网络未连接");
         } else {
-            // The image address is appended raw to the query string, without URL encoding.
+            // The image address is URL-encoded into the query string.
             String url = App.getUrl() + "person/updatepersonaldetails.json?headImg=" + Uri.encode(headImage);
             RequestParams params = new RequestParams(url);
             HttpxUtils.getInstance().HttpxUtilsPost(params, new OnNetResultListener() {

@@ -213,8 +213,7 @@ public class SubscribeAgentsActivity extends BaseActivity {
     public String getUrl(String agentName, int cateogoryId, int PageSize, int PageItemSize) {
         String url;
         // Without a name the URL pages through all results; with a name it sends only the name, so
-        // search results come back without page or rows parameters. The name is appended as is,
-        // without URL encoding.
+        // search results come back without page or rows parameters. The name is URL-encoded.
         if (TextUtils.isEmpty(agentName)) {
             url = App.getUrl() + "agent/getsearch.json?page=" + PageSize + "&rows=" + PageItemSize;
         } else {
