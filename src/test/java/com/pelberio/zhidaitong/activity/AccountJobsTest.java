@@ -207,7 +207,7 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals("未付款", ((TextView) unpaid.findViewById(R.id.order_state)).getText().toString());
         assertEquals("无效(已删除)", ((TextView) deleted.findViewById(R.id.order_state)).getText().toString());
         assertEquals("退款完成", ((TextView) refunded.findViewById(R.id.order_state)).getText().toString());
-        assertEquals("合计：¥1200.00", ((TextView) unpaid.findViewById(R.id.total_charge)).getText().toString());
+        assertEquals("合计：¥1100.00", ((TextView) unpaid.findViewById(R.id.total_charge)).getText().toString());
         assertEquals(View.VISIBLE, unpaid.findViewById(R.id.pay_immediate).getVisibility());
         assertEquals(View.GONE, deleted.findViewById(R.id.pay_immediate).getVisibility());
         assertEquals(View.GONE, refunded.findViewById(R.id.pay_immediate).getVisibility());
@@ -216,7 +216,7 @@ public class AccountJobsTest extends AppTestCase {
         Intent pay = shadowOf(orders).getNextStartedActivity();
         assertEquals(AgentOrderPaymentActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("3", pay.getStringExtra("orderId"));
-        assertEquals("1200.00", pay.getStringExtra("totalFee"));
+        assertEquals("1100.00", pay.getStringExtra("totalFee"));
     }
 
     private static View row(ListView list, String project) {

@@ -37,6 +37,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AgentJobsTest extends AppTestCase {
 
+    private static int favourites(String token) {
+        return post("person/myagentcollection.json?page=1", token).optJSONObject("object").optJSONArray("dtolist").length();
+    }
+
     private static int rows(AdapterView<?> list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
     }
@@ -195,5 +199,158 @@ public class AgentJobsTest extends AppTestCase {
         assertEquals(AgentDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(3, opened.getIntExtra("agentId", 0));
         assertEquals("张丽华", ((Agent) opened.getSerializableExtra("mAgent")).getName());
+    }
+
+    @Test
+    public void agentPage() throws Exception {
+        AgentDetailActivity page = AccountJobsTest.agentPage(1);
+        until(() -> "王建国".equals(text(page, R.id.agent_name)) && rows((AdapterView<?>) page.findViewById(R.id.mGridView)) == 4
+                && ((ViewGroup) page.findViewById(R.id.mFlowViewGroup)).getChildCount() == 4);
+        assertEquals("白金", text(page, R.id.agent_level));
+        click(page, R.id.iv_collection);
+        assertEquals("当前用户未登录,请先登录", toast());
+
+        click(page, R.id.agent_phone);
+        Intent call = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13800000001", call.getDataString());
+        click(page, R.id.agent_consult);
+        Intent sms = shadowOf(page).getNextStartedActivity();
+        assertEquals("smsto:13800000001", sms.getDataString());
+        assertEquals("王建国你好：", sms.getStringExtra("sms_body"));
+        click(page, R.id.iv_right);
+        popup(R.id.share_wechat).performClick();
+        Intent share = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("http"));
+
+        String token = logIn("13900000012");
+        AgentDetailActivity mine = AccountJobsTest.agentPage(1);
+        click(mine, R.id.iv_collection);
+        until(() -> favourites(token) == 1);
+        click(mine, R.id.iv_collection);
+        until(() -> favourites(token) == 0);
+    }
+
+    @Test
+    public void casesAndServices() throws Exception {
+        AgentDetailActivity page = AccountJobsTest.agentPage(1);
+        until(() -> "王建国".equals(text(page, R.id.agent_name)));
+        click(page, R.id.historical_case);
+        AgentCaseActivity cases = next(page, AgentCaseActivity.class);
+        ViewGroup tags = (ViewGroup) cases.findViewById(R.id.mFlowViewGroup);
+        until(() -> tags.getChildCount() == 4);
+        tags.getChildAt(1).performClick();
+        AgentCaseDetailActivity detail = next(cases, AgentCaseDetailActivity.class);
+        assertEquals("客户2号公司", text(detail, R.id.customer_name));
+        assertTrue(text(detail, R.id.case_introduction).contains("客户2号公司"));
+
+        click(page, R.id.service_project);
+        AgentProjectActivity services = next(page, AgentProjectActivity.class);
+        AdapterView<?> grid = (AdapterView<?>) services.findViewById(R.id.mGridView);
+        until(() -> rows(grid) == 4);
+        grid.performItemClick(null, 3, 3);
+        Intent service = shadowOf(services).getNextStartedActivity();
+        assertEquals(AgentProjectDetailActivity.class.getName(), service.getComponent().getClassName());
+        assertEquals(104, service.getIntExtra("productId", 0));
+    }
+
+    private static Intent serviceDetail(int productId, int agentId, String type) {
+        Agent agent = new Agent();
+        agent.setId(agentId);
+        agent.setName(agentId == 1 ? "王建国" : "李明");
+        agent.setType(type);
+        return new Intent(App.getApp(), AgentProjectDetailActivity.class).putExtra("productId", productId).putExtra("mAgent", agent);
+    }
+
+    @Test
+    public void serviceDetailAndAddress() throws Exception {
+        logIn("13900000013");
+        AgentProjectDetailActivity detail = Robolectric.buildActivity(AgentProjectDetailActivity.class, serviceDetail(104, 1, "1")).setup().get();
+        until(() -> "¥1000.00".equals(text(detail, R.id.official_free)));
+        assertEquals("¥2000.00", text(detail, R.id.agent_free));
+        assertEquals("¥3000.00", text(detail, R.id.total_fee));
+        assertEquals("专利申请号", text(detail, R.id.product_recode));
+        click(detail, R.id.agent_project_confirm);
+        assertEquals("请填写收件信息", toast());
+
+        click(detail, R.id.agent_project_address);
+        ShadowActivity.IntentForResult forAddress = shadowOf(detail).getNextStartedActivityForResult();
+        AgentProjectAddressActivity address = Robolectric.buildActivity(AgentProjectAddressActivity.class, forAddress.intent).setup().get();
+        click(address, R.id.iv_right);
+        assertEquals("选择地区不能为空", toast());
+        click(address, R.id.contact_address);
+        pick(0, 0, 1);
+        assertEquals("北京市,西城区", text(address, R.id.contact_address));
+        type(address, R.id.detail_address, "长安街1号");
+        type(address, R.id.recipient_name, "张三");
+        click(address, R.id.iv_right);
+        until(address::isFinishing);
+        shadowOf(detail).receiveResult(forAddress.intent, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
+        assertEquals("北京市,西城区,长安街1号", text(detail, R.id.receipt_address));
+        click(detail, R.id.agent_project_confirm);
+        assertEquals("请填写专利申请号或商标名称", toast());
+        type(detail, R.id.product_name, "CN202310000001");
+        click(detail, R.id.agent_project_confirm);
+        assertEquals(AgentOrderConfirmActivity.class.getName(), started(detail));
+
+        AgentProjectDetailActivity again = Robolectric.buildActivity(AgentProjectDetailActivity.class, serviceDetail(104, 1, "1")).setup().get();
+        until(() -> "北京市,西城区,长安街1号".equals(text(again, R.id.receipt_address)));
+
+        App.getPreferences().edit().putString("isLogin", "no").commit();
+        AgentProjectDetailActivity out = Robolectric.buildActivity(AgentProjectDetailActivity.class, serviceDetail(104, 1, "1")).setup().get();
+        click(out, R.id.agent_project_address);
+        forAddress = shadowOf(out).getNextStartedActivityForResult();
+        shadowOf(out).receiveResult(forAddress.intent, 4098, new Intent().putExtra("contactId", "1").putExtra("mAddress", "北京市,西城区,长安街1号"));
+        type(out, R.id.product_name, "CN202310000001");
+        click(out, R.id.agent_project_confirm);
+        assertEquals(LoginActivity.class.getName(), started(out));
+    }
+
+    @Test
+    public void order() throws Exception {
+        String token = logIn("13900000014");
+        post("user/order/regcontactaddress.json?contactAddress=x", token);
+        AgentProjectDetailActivity detail = Robolectric.buildActivity(AgentProjectDetailActivity.class, serviceDetail(201, 2, "2")).setup().get();
+        until(() -> "x".equals(text(detail, R.id.receipt_address)) && "商标名称".equals(text(detail, R.id.product_recode)));
+        type(detail, R.id.product_name, "知代通");
+        click(detail, R.id.agent_project_confirm);
+        AgentOrderConfirmActivity confirm = next(detail, AgentOrderConfirmActivity.class);
+        assertEquals("李明", text(confirm, R.id.tv_confirm_name));
+        assertEquals("实际付款：¥1100.00", text(confirm, R.id.total_payment));
+        click(confirm, R.id.agent_project_confirm);
+        until(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(AgentOrderPaymentActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("1", pay.getStringExtra("orderId"));
+        assertTrue(pay.getStringExtra("totalFee").endsWith("1100.00"));
+        org.json.JSONObject order = post("user/order/orderdata.json?page=1", token).getJSONObject("object").getJSONArray("dtolist").getJSONObject(0);
+        assertEquals(201, order.getInt("productId"));
+        assertEquals("知代通", order.getString("recode"));
+    }
+
+    @Test
+    public void payment() throws Exception {
+        String token = logIn("13900000015");
+        post("product/buyserviceapp.json?agentId=2&contactId=1&productId=201", token);
+        Intent intent = new Intent(App.getApp(), AgentOrderPaymentActivity.class).putExtra("orderId", "1").putExtra("totalFee", "¥1100.00");
+        AgentOrderPaymentActivity pay = Robolectric.buildActivity(AgentOrderPaymentActivity.class, intent).setup().get();
+        until(() -> text(pay, R.id.time_countdown).matches("\\d\\d:\\d\\d"));
+        assertEquals("立即确认 ¥1100.00", text(pay, R.id.agent_payment_confirm));
+        click(pay, R.id.agent_payment_confirm);
+        assertEquals("请选择支付方式！", toast());
+        click(pay, R.id.zhifubao_pay);
+        android.widget.TextView alipay = (android.widget.TextView) pay.findViewById(R.id.zhifubao_pay);
+        assertEquals(R.drawable.pay_tick, shadowOf(alipay.getCompoundDrawables()[2]).getCreatedFromResId());
+
+        com.pelberio.zhidaitong.Start.runLooper(500);
+        click(pay, R.id.agent_payment_confirm);
+        until(() -> "支付失败".equals(toast()));
+        assertEquals(null, shadowOf(pay).getNextStartedActivity());
+        PayTask.answerPaidForTest();
+        click(pay, R.id.agent_payment_confirm);
+        until(() -> "支付成功".equals(toast()));
+        assertEquals(AgentPaymentResultActivity.class.getName(), started(pay));
+        assertEquals(-1, post("user/order/orderdata.json?page=1", token).getJSONObject("object").getJSONArray("dtolist").getJSONObject(0).getInt("state"));
     }
 }
