@@ -4,14 +4,11 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 /**
- * Holds one process-wide "PluginHandler" thread; the constructors are private, so no instance is
- * ever made.
+ * Holds one process-wide "PluginHandler" thread, started on first use; the constructors are
+ * private, so no instance is ever made.
  */
 public class PluginHandlerThread extends HandlerThread {
 
-    /**
-     * Created here but not started; getLooper returns null until something calls start on it.
-     */
     private static final HandlerThread handlerThreadInstance = new HandlerThread("PluginHandler");
 
     private PluginHandlerThread(String name) {
@@ -23,6 +20,9 @@ public class PluginHandlerThread extends HandlerThread {
     }
 
     public static synchronized HandlerThread getHandlerThreadInstance() {
+        if (handlerThreadInstance.getState() == Thread.State.NEW) {
+            handlerThreadInstance.start();
+        }
         return handlerThreadInstance;
     }
 

@@ -47,6 +47,7 @@ public class WebApp {
 		if (!isInstalled() && FileUtils.getAvailableSpace(this.manager.getJsKitRootPath()) < 5 * 1024 * 1024L && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
 				&& FileUtils.getExternalAvailableSpace() > 5 * 1024 * 1024L) {
 			mAppRootPath = new File(this.manager.getJsKitExtralRootPath(), mName);
+			mInstallFlagFile = new File(mAppRootPath, JSKIT_INSTALL_FALG);
 		}
 		InputStream is = null;
 		try {

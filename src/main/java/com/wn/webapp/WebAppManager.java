@@ -201,15 +201,6 @@ public class WebAppManager {
 	 */
 	private void cleanCache() {
 		FileUtils.deleteOldFile(cacheDir, CACHE_MAX_AGE);
-		// Each run schedules another repeating task, so the number of cleanup tasks grows with
-		// every run.
-		KCTaskExecutor.scheduleWithFixedDelay(0, CACHE_MAX_AGE,
-				new Runnable() {
-					@Override
-					public void run() {
-						cleanCache();
-					}
-				});
 	}
 
 	/**

@@ -46,10 +46,7 @@ public class StorageProvider extends ContentProvider {
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		StorageDBHelper helper = getHelper(getContext(), uri
 				.getLastPathSegment());
-		helper.delete(selection, selectionArgs);
-		// Always reports 0 deleted rows whatever the helper deleted, so Storage.removeItems
-		// returns 0 on the provider path.
-		return 0;
+		return helper.delete(selection, selectionArgs);
 	}
 
 	@Override
