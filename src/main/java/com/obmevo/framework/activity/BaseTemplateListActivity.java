@@ -1,9 +1,12 @@
 package com.obmevo.framework.activity;
 
 import android.content.res.Configuration;
+import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
 import android.view.WindowManager;
 import android.widget.ListView;
 
@@ -67,7 +70,22 @@ public abstract class BaseTemplateListActivity extends BaseActivity {
             // layout's template_list must be one.
             menuAdapter = new TemplateMenuAdapter(this, templateList, (TemplateListView) lvList, dlDrawer);
             lvMenu.setAdapter(menuAdapter);
+            lvMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    menuAdapter.setContentSelection(position);
+                }
+            });
             drawerToggle = new ActionBarDrawerToggle(this, dlDrawer, R.string.drawer_open, R.string.drawer_close);
+            dlDrawer.addDrawerListener(drawerToggle);
+        }
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (drawerToggle != null) {
+            drawerToggle.syncState();
         }
     }
 
@@ -75,9 +93,9 @@ public abstract class BaseTemplateListActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (drawerToggle != null) {
-            // The toggle's result is ignored, so super still handles every item, including home.
-            drawerToggle.onOptionsItemSelected(item);
+        // A home press the toggle takes opens or closes the drawer and goes no further.
+        if (drawerToggle != null && drawerToggle.onOptionsItemSelected(item)) {
+            return true;
         }
         return super.onOptionsItemSelected(item);
     }

@@ -134,9 +134,11 @@ public class SelectTemplate extends RadioTemplate {
 		if (!TextUtils.isEmpty(value)) {
 			String[] values = value.split(TemplateConfig.getSelectDivider());
 			for (String v : values) {
-				// A stored value missing from showCodes gives index -1 and throws
-				// ArrayIndexOutOfBoundsException.
-				checkedItems[showCodes.indexOf(v)] = true;
+				// A stored code that the show rules now hide is left unchecked.
+				int position = showCodes.indexOf(v);
+				if (position >= 0) {
+					checkedItems[position] = true;
+				}
 			}
 		}
 
@@ -144,14 +146,13 @@ public class SelectTemplate extends RadioTemplate {
 	}
 
 	/**
-	 * Indexes checkedItems against codes rather than showCodes, so both lists must have the same
-	 * order for the result to be right.
+	 * Indexes checkedItems against showCodes, as getCheckedItems built them.
 	 */
 	public String getValue(boolean[] checkedItems) {
 		List<String> values = new ArrayList<String>();
 		for (int i = 0; i < checkedItems.length; i++) {
 			if (checkedItems[i]) {
-				values.add(codes.get(i));
+				values.add(showCodes.get(i));
 			}
 		}
 

@@ -95,7 +95,7 @@ public class ColumnsTemplateAdapter extends TemplateAdapter {
                 v.setVisibility(View.VISIBLE);
                 BaseTemplateView view = (BaseTemplateView) v;
                 view.setListener(new ViewListener());
-                view.initView(this, item, getTemplate(position));
+                view.initView(this, valueMap.get(getSectionTemplate(position).getName()), getSectionTemplate(position));
             } else {
                 v.setVisibility(View.GONE);
             }

@@ -67,10 +67,12 @@ public class SelectTemplateDialog extends BaseTemplateDialog<SelectTemplate>
 		if (isChecked) {
 			ListView lvList = this.dialog.getListView();
 			for (String code : template.getConflictCodes(template.getShowCode(which))) {
-				// The array is indexed by show position while the list view uses getPosition; both
-				// must map the same code to the same row or the two states diverge.
-				checkedItems[template.getShowPosition(code)] = false;
-				lvList.setItemChecked(template.getPosition(code), false);
+				// The array and the list rows both follow the shown codes; a hidden code has no row.
+				int position = template.getShowPosition(code);
+				if (position >= 0) {
+					checkedItems[position] = false;
+					lvList.setItemChecked(position, false);
+				}
 			}
 		}
 	}
