@@ -2,20 +2,15 @@ package com.pelberio.zhidaitong.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
-import android.widget.GridView;
+
+import com.pelberio.zhidaitong.util.MyGridViewtow;
 
 /**
  * The agent page's service grid: all rows shown, inside the page's scroll view.
  */
-public class AgentGridView extends GridView {
+public class AgentGridView extends MyGridViewtow {
 
     public AgentGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST));
     }
 }
