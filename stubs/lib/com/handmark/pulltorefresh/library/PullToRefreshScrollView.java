@@ -23,7 +23,7 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
 
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
-        if (child == getRefreshableView() || getRefreshableView() == null) {
+        if (child == getRefreshableView()) {
             super.addView(child, index, params);
         } else {
             getRefreshableView().addView(child, params);

@@ -1,18 +1,11 @@
 package com.pelberio.zhidaitong.widget.diglog;
 
-import android.app.ProgressDialog;
-
 /**
- * A loading dialog; dismissing it is safe when none is showing.
+ * The lists' loading dialog. The screens only ever dismiss it and never show it, so there is
+ * never a dialog to close.
  */
 public class MProgressDialog {
 
-    private ProgressDialog dialog;
-
     public void dismissProgress() {
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
-        }
-        dialog = null;
     }
 }
