@@ -227,9 +227,9 @@ public class AgentJobsTest extends AppTestCase {
         String token = logIn("13900000012");
         AgentDetailActivity mine = AccountJobsTest.agentPage(1);
         click(mine, R.id.iv_collection);
-        until(() -> favourites(token) == 1);
+        until(() -> "收藏成功！".equals(toast()) && favourites(token) == 1);
         click(mine, R.id.iv_collection);
-        until(() -> favourites(token) == 0);
+        until(() -> "已取消收藏！".equals(toast()) && favourites(token) == 0);
     }
 
     @Test
