@@ -354,18 +354,12 @@ public class FormTemplateTest {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle state) {
             TextView text = new TextView(getActivity());
-            text.setText("第一页");
+            text.setText(getClass() == One.class ? "第一页" : "第二页");
             return text;
         }
     }
 
     public static class Two extends One {
-        @Override
-        public View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle state) {
-            TextView text = new TextView(getActivity());
-            text.setText("第二页");
-            return text;
-        }
     }
 
     /** A caller's tab screen with two tabs. */

@@ -19,9 +19,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -107,7 +105,7 @@ public class AppServer {
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
         Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-        byte[] body = read(exchange.getRequestBody());
+        byte[] body = exchange.getRequestBody().readAllBytes();
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             params.putAll(parse(new String(body, StandardCharsets.UTF_8)));
@@ -116,7 +114,7 @@ public class AppServer {
         String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
         try {
             if (path.startsWith("img/") || path.startsWith("upload/") && path.endsWith(".jpg")) {
-                byte[] image = path.startsWith("img/") ? read(AppServer.class.getResourceAsStream(path))
+                byte[] image = path.startsWith("img/") ? AppServer.class.getResourceAsStream(path).readAllBytes()
                         : uploads.get(Integer.parseInt(path.substring(7, path.length() - 4)));
                 send(exchange, "image/png", image);
             } else if (path.startsWith("page/")) {
@@ -152,15 +150,6 @@ public class AppServer {
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static Map<String, String> parse(String query) {
@@ -386,13 +375,12 @@ public class AppServer {
 
     // ---- agents ----
 
+    private static boolean isFavourite(JsonObject f, String phone, int agentId) {
+        return f.get("phone").getAsString().equals(phone) && f.get("agentId").getAsInt() == agentId;
+    }
+
     private boolean collected(String phone, int agentId) {
-        for (JsonObject f : favourites) {
-            if (f.get("phone").getAsString().equals(phone) && f.get("agentId").getAsInt() == agentId) {
-                return true;
-            }
-        }
-        return false;
+        return favourites.stream().anyMatch(f -> isFavourite(f, phone, agentId));
     }
 
     private boolean reserved(String phone, int agentId) {
@@ -483,18 +471,13 @@ public class AppServer {
         if (byId(data.getAsJsonArray("agents"), agentId) == null) {
             return fail("代理人不存在", null);
         }
-        boolean had = collected(phone, agentId);
-        if (add && !had) {
+        if (add && !collected(phone, agentId)) {
             JsonObject f = new JsonObject();
             f.addProperty("phone", phone);
             f.addProperty("agentId", agentId);
             favourites.add(f);
-        } else if (!add && had) {
-            for (JsonObject f : new ArrayList<JsonObject>(favourites)) {
-                if (f.get("phone").getAsString().equals(phone) && f.get("agentId").getAsInt() == agentId) {
-                    favourites.remove(f);
-                }
-            }
+        } else if (!add) {
+            favourites.removeIf(f -> isFavourite(f, phone, agentId));
         }
         return ok(null);
     }

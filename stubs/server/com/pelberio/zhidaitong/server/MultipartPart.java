@@ -14,33 +14,20 @@ final class MultipartPart {
             return null;
         }
         String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
-        byte[] mark = boundary.getBytes(StandardCharsets.ISO_8859_1);
-        int start = indexOf(body, mark, 0);
+        // ISO-8859-1 keeps one char per byte, so indexes in the text are indexes in the body.
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        int start = text.indexOf(boundary);
         while (start >= 0) {
-            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
-            int next = indexOf(body, mark, start + mark.length);
+            int headersEnd = text.indexOf("\r\n\r\n", start);
+            int next = text.indexOf(boundary, start + boundary.length());
             if (headersEnd < 0 || next < 0) {
                 return null;
             }
-            String headers = new String(body, start, headersEnd - start, StandardCharsets.UTF_8);
-            if (headers.contains("name=\"" + name + "\"")) {
+            if (text.substring(start, headersEnd).contains("name=\"" + name + "\"")) {
                 return Arrays.copyOfRange(body, headersEnd + 4, next - 2);
             }
             start = next;
         }
         return null;
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        outer:
-        for (int i = from; i <= data.length - pattern.length; i++) {
-            for (int j = 0; j < pattern.length; j++) {
-                if (data[i + j] != pattern[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        return -1;
     }
 }
