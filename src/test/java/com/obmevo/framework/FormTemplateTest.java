@@ -161,9 +161,12 @@ public class FormTemplateTest {
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         TemplateListView list = new TemplateListView(activity);
         activity.setContentView(list);
-        list.setAdapter(new ColumnsTemplateAdapter(activity, parse("<input name=\"a\" label=\"甲\"/><input name=\"b\" label=\"乙\"/><section name=\"s\" label=\"第二节\"/>")));
+        ColumnsTemplateAdapter columns = new ColumnsTemplateAdapter(activity, parse("<input name=\"a\" label=\"甲\"/><input name=\"b\" label=\"乙\"/><section name=\"s\" label=\"第二节\"/>"));
+        list.setAdapter(columns);
         idle();
         assertEquals("第二节", ((TextView) list.getChildAt(1).findViewById(R.id.template_label)).getText().toString());
+        ((EditText) list.getChildAt(0).findViewById(R.id.template_edit)).setText("一");
+        assertEquals("一", columns.getOutMap().get("a"));
     }
 
     @Test
@@ -306,7 +309,7 @@ public class FormTemplateTest {
 
     @Test
     public void listAndArraySubFormsAsJsonArrays() throws Exception {
-        show(FormExample.form(), values());
+        show(FormExample.form(), values("kids", "[{\"kname\":\"小红\",\"kage\":\"6\"}]"));
         row(9).findViewById(R.id.template_list_add).performClick();
         idle();
         AlertDialog entry = ShadowAlertDialog.getLatestAlertDialog();
@@ -317,17 +320,19 @@ public class FormTemplateTest {
         fields.get(1).setText("8");
         entry.getButton(Dialog.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals("小明", new org.json.JSONArray(adapter.getValue("kids")).getJSONObject(0).getString("kname"));
         ListView kids = (ListView) row(9).findViewById(R.id.template_list_list);
-        assertEquals("小明 (8岁)", ((TextView) kids.getAdapter().getView(0, null, kids).findViewById(R.id.template_list_item_text)).getText());
-        kids.getAdapter().getView(0, null, kids).findViewById(R.id.template_list_item_delete).performClick();
+        assertEquals(2, kids.getChildCount());
+        assertEquals("小明 (8岁)", ((TextView) kids.getChildAt(1).findViewById(R.id.template_list_item_text)).getText());
+        kids.getChildAt(0).findViewById(R.id.template_list_item_delete).performClick();
         idle();
-        assertEquals("[]", adapter.getValue("kids"));
+        org.json.JSONArray left = new org.json.JSONArray(adapter.getValue("kids"));
+        assertEquals(1, left.length());
+        assertEquals("小明", left.getJSONObject(0).getString("kname"));
 
         show(parse("<array name=\"tags\" label=\"标签\"><input name=\"t\" label=\"标签\"/></array>"), values("tags", "[{\"t\":\"x\"},{\"t\":\"y\"}]"));
         ListView tags = (ListView) row(0).findViewById(R.id.template_array_list);
-        assertEquals(2, tags.getAdapter().getCount());
-        assertEquals("y", ((TextView) tags.getAdapter().getView(1, null, tags).findViewById(R.id.template_array_item_text)).getText());
+        assertEquals(2, tags.getChildCount());
+        assertEquals("y", ((TextView) tags.getChildAt(1).findViewById(R.id.template_array_item_text)).getText());
     }
 
     @Test

@@ -105,6 +105,7 @@ public class ColumnsTemplateAdapter extends TemplateAdapter {
             // A nested adapter over just this pair binds each child, and it shares valueMap so
             // values read and written stay in the same map.
             TemplateAdapter adapter = new TemplateAdapter(context, getTemplates(position), valueMap);
+            adapter.setValueMap(valueMap);
             // Pair rows are recycled, so old children are removed before the pair is rebuilt.
             view.removeAllViews();
             TemplateList templates = getTemplates(position);

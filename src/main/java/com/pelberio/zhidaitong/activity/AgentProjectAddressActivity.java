@@ -143,6 +143,7 @@ public class AgentProjectAddressActivity extends BaseActivity {
      */
     public String getUrl(String contactName, String contactPhone, String contactAddress, String contactPostalCode, String mRemarks) {
         contactName = Uri.encode(contactName);
+        contactPhone = Uri.encode(contactPhone);
         contactAddress = Uri.encode(contactAddress);
         contactPostalCode = Uri.encode(contactPostalCode);
         mRemarks = Uri.encode(mRemarks);

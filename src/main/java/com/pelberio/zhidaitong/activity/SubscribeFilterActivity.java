@@ -198,6 +198,7 @@ public class SubscribeFilterActivity extends BaseActivity {
                     mlinearCategory.setVisibility(View.VISIBLE);
                 } else {
                     mlinearCategory.setVisibility(View.GONE);
+                    category.setText("");
                 }
             }
         });

@@ -96,13 +96,14 @@ public class AgentFragment extends BaseFragment {
             agent.setType(obj.optString("type"));
             agent.setServiceArea(obj.optString("serviceArea"));
             JSONArray relations = obj.optJSONArray("productRelationList");
-            for (int j = 0; relations != null && j < relations.length(); j++) {
+            for (int j = 0; j < relations.length(); j++) {
                 JSONObject relation = relations.getJSONObject(j);
                 Product product = new Product();
                 product.setId(relation.optInt("id"));
                 product.setProductId(relation.optInt("productId"));
                 product.setProductName(relation.optString("productName"));
                 product.setAgentFree(relation.optInt("agentFree"));
+                product.setOfficialFree(relation.optInt("officialFree"));
                 agent.getProducts().add(product);
             }
             agents.add(agent);

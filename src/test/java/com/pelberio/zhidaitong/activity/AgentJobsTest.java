@@ -175,7 +175,7 @@ public class AgentJobsTest extends AppTestCase {
         click(filter, R.id.btn_subscribe);
         Intent byCategory = shadowOf(filter).getNextStartedActivity();
         assertEquals(21, byCategory.getIntExtra("cateogoryId", 0));
-        found = Robolectric.buildActivity(SubscribeFilter2AgentsActivity.class, byCategory.putExtra("serviceArea", "")).setup().get();
+        found = Robolectric.buildActivity(SubscribeFilter2AgentsActivity.class, byCategory).setup().get();
         ListView all = (ListView) found.findViewById(android.R.id.list);
         until(() -> rows(all) == 1 + 4);
         all.setSelection(4);
@@ -194,6 +194,9 @@ public class AgentJobsTest extends AppTestCase {
         click(main, R.id.main_agent);
         ListView agents = (ListView) main.findViewById(R.id.agent_listview);
         until(() -> rows(agents) == 8);
+        AdapterView<?> chips = (AdapterView<?>) agents.getAdapter().getView(1, null, agents).findViewById(R.id.gv_processed_case);
+        View chip = chips.getAdapter().getView(0, null, chips);
+        assertEquals("¥1100.00", ((android.widget.TextView) chip.findViewById(R.id.agent_free)).getText().toString());
         agents.performItemClick(agents.getChildAt(2), 2, 2);
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(AgentDetailActivity.class.getName(), opened.getComponent().getClassName());
@@ -265,7 +268,7 @@ public class AgentJobsTest extends AppTestCase {
 
     @Test
     public void serviceDetailAndAddress() throws Exception {
-        logIn("13900000013");
+        String token = logIn("13900000013");
         AgentProjectDetailActivity detail = Robolectric.buildActivity(AgentProjectDetailActivity.class, serviceDetail(104, 1, "1")).setup().get();
         until(() -> "¥1000.00".equals(text(detail, R.id.official_free)));
         assertEquals("¥2000.00", text(detail, R.id.agent_free));
@@ -284,8 +287,10 @@ public class AgentJobsTest extends AppTestCase {
         assertEquals("北京市,西城区", text(address, R.id.contact_address));
         type(address, R.id.detail_address, "长安街1号");
         type(address, R.id.recipient_name, "张三");
+        type(address, R.id.recipient_phone, "+8613912345678");
         click(address, R.id.iv_right);
         until(address::isFinishing);
+        assertEquals("+8613912345678", post("user/order/getorderaddress.json", token).getJSONArray("object").getJSONObject(0).getString("contactPhone"));
         shadowOf(detail).receiveResult(forAddress.intent, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
         assertEquals("北京市,西城区,长安街1号", text(detail, R.id.receipt_address));
         click(detail, R.id.agent_project_confirm);
