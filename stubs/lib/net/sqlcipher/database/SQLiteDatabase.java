@@ -64,10 +64,6 @@ public class SQLiteDatabase {
         db.endTransaction();
     }
 
-    public boolean isOpen() {
-        return db.isOpen();
-    }
-
     private static class Cursor extends CursorWrapper implements net.sqlcipher.Cursor {
         Cursor(android.database.Cursor cursor) {
             super(cursor);

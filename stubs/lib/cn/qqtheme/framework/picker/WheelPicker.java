@@ -16,7 +16,6 @@ public abstract class WheelPicker {
 
     protected final Activity activity;
     protected boolean cycleDisable = true;
-    private AlertDialog dialog;
 
     protected WheelPicker(Activity activity) {
         this.activity = activity;
@@ -30,7 +29,7 @@ public abstract class WheelPicker {
         LinearLayout columns = new LinearLayout(activity);
         columns.setOrientation(LinearLayout.HORIZONTAL);
         makeColumns(columns);
-        dialog = new AlertDialog.Builder(activity)
+        new AlertDialog.Builder(activity)
                 .setView(columns)
                 .setNegativeButton(android.R.string.cancel, null)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -40,10 +39,6 @@ public abstract class WheelPicker {
                     }
                 })
                 .show();
-    }
-
-    public AlertDialog getDialog() {
-        return dialog;
     }
 
     protected abstract void makeColumns(LinearLayout columns);

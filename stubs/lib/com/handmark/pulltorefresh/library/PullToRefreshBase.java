@@ -30,19 +30,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         void onRefresh(PullToRefreshBase<V> refreshView);
     }
 
-    public interface OnRefreshListener2<V extends View> {
-        void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
-
-        void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
-    }
-
     private final T refreshableView;
     private final int pullDistance;
     private Mode mode = Mode.PULL_FROM_START;
     private boolean refreshing;
     private boolean scrollingWhileRefreshing = true;
     private OnRefreshListener<T> listener;
-    private OnRefreshListener2<T> listener2;
     private float downY;
     private boolean pulled;
 
@@ -80,10 +73,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         this.listener = listener;
     }
 
-    public final void setOnRefreshListener(OnRefreshListener2<T> listener) {
-        this.listener2 = listener;
-    }
-
     public final boolean isRefreshing() {
         return refreshing;
     }
@@ -104,10 +93,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                     return !scrollingWhileRefreshing;
                 }
                 float dy = event.getY() - downY;
-                if (dy > pullDistance && mode.allowsStart() && isReadyForPullStart()) {
-                    refresh(true);
-                } else if (-dy > pullDistance && mode.allowsEnd() && isReadyForPullEnd()) {
-                    refresh(false);
+                if ((dy > pullDistance && mode.allowsStart() && isReadyForPullStart())
+                        || (-dy > pullDistance && mode.allowsEnd() && isReadyForPullEnd())) {
+                    refresh();
                 }
                 return pulled;
         }
@@ -119,18 +107,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return pulled || (refreshing && !scrollingWhileRefreshing);
     }
 
-    private void refresh(boolean fromStart) {
+    private void refresh() {
         pulled = true;
         refreshing = true;
         if (listener != null) {
             listener.onRefresh(this);
-        }
-        if (listener2 != null) {
-            if (fromStart) {
-                listener2.onPullDownToRefresh(this);
-            } else {
-                listener2.onPullUpToRefresh(this);
-            }
         }
     }
 }

@@ -1,7 +1,5 @@
 package com.pelberio.zhidaitong.activity;
 
-import static com.pelberio.zhidaitong.Start.runLooper;
-import static com.pelberio.zhidaitong.Start.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,40 +7,27 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelberio.zhidaitong.AppTestCase;
 import com.pelberio.zhidaitong.R;
-import com.pelberio.zhidaitong.server.AppServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-    @Before
-    public void setUp() throws Exception {
-        startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppServer.stop();
-    }
+public class MainActivityTest extends AppTestCase {
 
     @Test
     public void startsOnTheHomeTabAndEachTabShowsItsOwnPage() throws Exception {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        runLooper(1500);
+        MainActivity activity = start(MainActivity.class);
+        ListView agents = (ListView) activity.findViewById(R.id.mListViewUtils);
+        until(() -> agents.getAdapter() != null && agents.getAdapter().getCount() == 4);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.main_pager);
         assertEquals(0, pager.getCurrentItem());
-        assertEquals(4, ((ListView) activity.findViewById(R.id.mListViewUtils)).getAdapter().getCount());
 
         activity.findViewById(R.id.main_agent).performClick();
         assertEquals(1, pager.getCurrentItem());
-        assertTrue(((ListView) activity.findViewById(R.id.agent_listview)).getAdapter().getCount() > 4);
+        until(() -> ((ListView) activity.findViewById(R.id.agent_listview)).getAdapter().getCount() > 4);
 
         activity.findViewById(R.id.main_tool).performClick();
         assertEquals(2, pager.getCurrentItem());
