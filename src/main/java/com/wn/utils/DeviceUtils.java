@@ -51,6 +51,8 @@ public class DeviceUtils {
 					break;
 				}
 			}
+			input.close();
+			pp.destroy();
 			// This is null when the command prints nothing, and an IOException also yields null.
 			return deviceId;
 		} catch (IOException e) {

@@ -16,8 +16,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -37,7 +37,7 @@ public class WebAppManager {
 
 	private Collection<String> buildinWebApps = new ArrayList<String>();
 
-	private Map<String, WebApp> loadedWebApps = new HashMap<String, WebApp>();
+	private Map<String, WebApp> loadedWebApps = new ConcurrentHashMap<String, WebApp>();
 
 	private static WebAppManager manager;
 	private UpgradeManager upgradeManager;
@@ -95,7 +95,7 @@ public class WebAppManager {
 	}
 
 	/**
-	 * Double-checked under this; the first read is not synchronized against the HashMap put.
+	 * Double-checked under this; the map is concurrent, so the first read is safe beside a put.
 	 */
 	public WebApp getJskitWebApp(String name) {
 		WebApp app = loadedWebApps.get(name);

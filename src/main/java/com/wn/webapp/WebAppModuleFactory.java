@@ -13,7 +13,7 @@ public class WebAppModuleFactory {
      * Shared instance built lazily; the double check in the getter avoids taking the lock once it
      * is set.
      */
-    private static WebAppModuleFactory factory;
+    private static volatile WebAppModuleFactory factory;
 
     public static WebAppModuleFactory getWebAppModuleFactory(Context context) {
         // Second null check inside the lock stops two threads that both saw null from building two

@@ -154,6 +154,11 @@ public class FormTemplateTest {
         adapter.notifyDataSetChanged();
         assertEquals(View.INVISIBLE, row(2).findViewById(R.id.template_edit).getVisibility());
         assertEquals("30", ((TextView) row(2).findViewById(R.id.template_text)).getText().toString());
+
+        // A shown row whose clean rule holds shows the cleared value.
+        show(parseQuietly("<input name=\"a\" label=\"甲\"/><input name=\"b\" label=\"乙\" clean=\"a=1\"/>"), values("a", "1", "b", "旧"));
+        assertEquals("", adapter.getValue("b"));
+        assertEquals("", ((EditText) row(1).findViewById(R.id.template_edit)).getText().toString());
     }
 
     @Test
@@ -289,14 +294,29 @@ public class FormTemplateTest {
                 + " selectionShow=\"_id=?\" sortOrder=\"_id\"><item column=\"name\" name=\"agentName\"/><item column=\"_id\" name=\"agentId\"/></search>"), values());
         tap(0);
         AlertDialog search = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) search.findViewById(R.id.template_search_dialog_text)).setText("王");
+        EditText query = (EditText) search.findViewById(R.id.template_search_dialog_text);
         ListView found = (ListView) search.findViewById(R.id.template_search_dialog_list);
+        query.setText("王$");
+        assertEquals(0, found.getAdapter().getCount());
+        Cursor replaced = ((android.support.v4.widget.CursorAdapter) found.getAdapter()).getCursor();
+        query.setText("王");
+        assertTrue(replaced.isClosed());
         assertEquals(2, found.getAdapter().getCount());
+        Cursor last = ((android.support.v4.widget.CursorAdapter) found.getAdapter()).getCursor();
         found.performItemClick(null, 1, 1);
         idle();
+        assertTrue(last.isClosed());
         assertEquals("3", adapter.getValue("agentId"));
         assertEquals("王芳", adapter.getValue("agentName"));
         assertEquals("王芳", ((TextView) row(0).findViewById(R.id.template_text)).getText().toString());
+
+        // An empty last argument stands for the typed text; the first comes from the form.
+        show(parseQuietly("<search name=\"agentId\" label=\"代理人\" uriPath=\"agents\" selection=\"_id &gt; '?' and name like '%?%'\""
+                + " selectionArgs=\"min,\"><item column=\"name\" name=\"agentName\"/></search>"), values("min", "1"));
+        tap(0);
+        search = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) search.findViewById(R.id.template_search_dialog_text)).setText("王");
+        assertEquals(1, ((ListView) search.findViewById(R.id.template_search_dialog_list)).getAdapter().getCount());
     }
 
     private static TemplateList parseQuietly(String fields) {

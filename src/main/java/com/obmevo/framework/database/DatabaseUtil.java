@@ -153,12 +153,12 @@ public class DatabaseUtil {
 				delete(db, clazz, TextUtils.join(" and ", whereArgsList1), whereArgsList2.toArray(new String[0]));
 			}
 
-			// Only reached when nothing threw; otherwise endTransaction is skipped.
+			// Only reached when nothing threw; otherwise the deletes are rolled back.
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			db.endTransaction();
 			close(db);
 		}
 
@@ -189,19 +189,22 @@ public class DatabaseUtil {
 	 */
 	public static void replace(SQLiteDatabase db, List<? extends Object> objects) {
 		db.beginTransaction();
-		Gson gson = new Gson();
-		for (Object object : objects) {
-			replace(db, object, gson);
+		try {
+			Gson gson = new Gson();
+			for (Object object : objects) {
+				replace(db, object, gson);
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
 		}
-		db.setTransactionSuccessful();
-		db.endTransaction();
 
 		close(db);
 	}
 
 	/**
 	 * Returns null when the class cannot be built, for example without a public no-arg
-	 * constructor. NULL columns keep the field's default.
+	 * constructor. NULL columns, and fields the table has no column for, keep the field's default.
 	 */
 	public static <T> T getObject(Cursor cursor, Class<T> clazz, Gson gson) {
 		try {
@@ -212,7 +215,7 @@ public class DatabaseUtil {
 				int type = ReflectUtil.getFieldType(field);
 
 				int index = cursor.getColumnIndex(field.getName());
-				if (!cursor.isNull(index)) {
+				if (index != -1 && !cursor.isNull(index)) {
 					switch (type) {
 					case 0:
 						field.setBoolean(object, cursor.getInt(index) != 0);

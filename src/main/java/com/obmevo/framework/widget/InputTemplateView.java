@@ -59,9 +59,9 @@ public class InputTemplateView extends BaseTemplateView<InputTemplate> implement
 
             //限制小数点后的位数
             if (template.precision > 0) {
-                // This setFilters call replaces the length filter above, so with a precision set,
-                // maxLength is not applied.
-                etEdit.setFilters(new InputFilter[]{new InputFilter() {
+                // This setFilters call replaces the length filter above, so it carries the same
+                // maxLength along.
+                etEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(template.maxLength > 0 ? template.maxLength : Integer.MAX_VALUE), new InputFilter() {
                     @Override
                     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                         if (source != null && source.length() > 0 && dest != null) {
@@ -71,8 +71,9 @@ public class InputTemplateView extends BaseTemplateView<InputTemplate> implement
                             if (splitArray.length > 1) {
                                 // Number of inserted characters to trim so the fraction stays
                                 // within precision. Example: precision 2 and dest "1.23" give diff
-                                // 1, so typing one more digit inserts nothing.
-                                int diff = splitArray[1].length() + 1 - template.precision;
+                                // 1, so typing one more digit inserts nothing; pasting "45" into
+                                // "1.2" gives diff 1 and keeps "4".
+                                int diff = splitArray[1].length() + (end - start) - template.precision;
                                 if (diff > 0)
                                     return source.subSequence(start, end - diff);
                             }

@@ -166,6 +166,7 @@ public class TemplateAdapter extends BaseAdapter<String> {
 		if (!"notShow".equals(this.getTemplate(position).clean) && this.getTemplate(position).isClean(this)) {
 			String name = this.getTemplate(position).getName();
 			this.valueMap.put(name, "");
+			item = "";
 			this.notifyDataSetChanged(position);
 		}
 		if (this.getTemplate(position).isShow(this)) {

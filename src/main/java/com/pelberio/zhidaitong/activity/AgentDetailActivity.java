@@ -205,12 +205,12 @@ public class AgentDetailActivity extends BaseActivity {
                 if (mAlpha <= 0) {// 最小的下拉，全透明
                     custom_title_bar.setBackgroundColor(Color.argb(0, 0, 0, 0));
                     ib_back.setImageDrawable(getResources().getDrawable(R.drawable.return_white));
-                    iv_collection.setImageDrawable(getResources().getDrawable(R.drawable.agent_collection_white));
+                    iv_collection.setImageDrawable(getResources().getDrawable(iscollected ? R.drawable.agent_collection_white_chose : R.drawable.agent_collection_white));
                     iv_right.setImageDrawable(getResources().getDrawable(R.drawable.agent_share_white));
                 } else if (mAlpha >= 255) {// 最大的下拉，不透明，改变图标样式
                     custom_title_bar.setBackgroundColor(Color.argb(255, 255, 255, 255));
                     ib_back.setImageDrawable(getResources().getDrawable(R.drawable.back));
-                    iv_collection.setImageDrawable(getResources().getDrawable(R.drawable.agent_collection));
+                    iv_collection.setImageDrawable(getResources().getDrawable(iscollected ? R.drawable.agent_collection_chose : R.drawable.agent_collection));
                     iv_right.setImageDrawable(getResources().getDrawable(R.drawable.agent_share));
 
                 } else {// 透明度变化,不改变任何样式
@@ -246,8 +246,8 @@ public class AgentDetailActivity extends BaseActivity {
 
     /**
      * Inflates one certificate card for the agent passed in the intent, filling only the fields
-     * that are not empty. The card is attached to linear, and the scroller row is hidden, only
-     * when at least one of the two numbers is empty. The tag joins the id with both numbers.
+     * that are not empty. The card is attached to linear when at least one of the two numbers is
+     * present; with neither, the scroller row is hidden. The tag joins the id with both numbers.
      */
     private void createChildLinearLayout(Agent agent) {
         // 填充ScrollView的布局
@@ -258,9 +258,9 @@ public class AgentDetailActivity extends BaseActivity {
         String certificateNumber = agent.getCertificateNumber();
         String lawyerIdNumber = agent.getLawyerIdNumber();
 
-        // The test is true when either number is missing. The two inner checks then set only the
+        // The test is true when either number is present. The two inner checks then set only the
         // field that is present.
-        if (!StringUtils.noEmpty(certificateNumber) || !StringUtils.noEmpty(lawyerIdNumber)) {
+        if (StringUtils.noEmpty(certificateNumber) || StringUtils.noEmpty(lawyerIdNumber)) {
             if (StringUtils.noEmpty(certificateNumber)) {
                 certificate.setText(certificateNumber);
             }
@@ -269,6 +269,7 @@ public class AgentDetailActivity extends BaseActivity {
             }
             view.setTag(agent.getId() + "号" + certificateNumber + lawyerIdNumber);
             linear.addView(view);
+        } else {
             mLinearmHorizontalScrollview.setVisibility(View.GONE);
         }
 
@@ -288,6 +289,9 @@ public class AgentDetailActivity extends BaseActivity {
         // Defaults to 0 when the extra is absent, and that id is then sent to all three requests.
         agentId = getIntent().getIntExtra("agentId", 0);
         iscollected = getIntent().getBooleanExtra("iscollected", false);
+        if (iscollected) {
+            iv_collection.setImageResource(R.drawable.agent_collection_white_chose);
+        }
         Agent agent = (Agent) getIntent().getSerializableExtra("mAgent");
         from = getIntent().getStringExtra("from");   //获取当前页面的来源fragment
 
@@ -670,18 +674,20 @@ public class AgentDetailActivity extends BaseActivity {
                 showDialog();
                 break;
             case R.id.agent_phone:
-                // Falls back to a fixed number when the agent has no phone. ACTION_CALL dials
-                // without the confirming dialer screen.
-                String phone = mAgent.getPhone();
+                // Without a loaded agent or a phone number the user is told so and nothing is
+                // dialed. ACTION_CALL dials without the confirming dialer screen.
+                String phone = mAgent == null ? null : mAgent.getPhone();
                 if (!StringUtils.noEmpty(phone)) {
-                    phone = "13000000000";
+                    showToast("该代理人暂无联系电话");
+                    break;
                 }
                 intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
                 break;
             case R.id.agent_consult:
-                String sms_phone = mAgent.getPhone();
+                String sms_phone = mAgent == null ? null : mAgent.getPhone();
                 if (!StringUtils.noEmpty(sms_phone)) {
-                    sms_phone = "13000000000";
+                    showToast("该代理人暂无联系电话");
+                    break;
                 }
                 // smsto opens an SMS composer addressed to the number, with sms_body prefilled as
                 // a greeting that uses the agent's name.
@@ -693,12 +699,16 @@ public class AgentDetailActivity extends BaseActivity {
                 intent.putExtra("agentId", agentId);
                 break;
             case R.id.service_project:
+                // The services screen needs the loaded agent.
+                if (mAgent == null) {
+                    break;
+                }
                 intent = new Intent(this, AgentProjectActivity.class);
                 intent.putExtra("mAgent", mAgent);
                 break;
             case R.id.iv_collection:
-                // isLogin is read once in initData. A login that happens while this screen is open
-                // is not seen until the activity is recreated.
+                // Read again here, so a login made while this screen is open counts.
+                isLogin = sharedPreferences.getString("isLogin", "no");
                 if ("no".equals(isLogin)) {
                     showToast("当前用户未登录,请先登录");
                     return;

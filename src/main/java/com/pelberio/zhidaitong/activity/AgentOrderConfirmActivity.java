@@ -234,7 +234,7 @@ public class AgentOrderConfirmActivity extends BaseActivity {
                 try {
                     JSONObject object = new JSONObject(result);
                     boolean success = object.optBoolean("success");
-                    object.optString("msg");
+                    String msg = object.optString("msg");
 
                     // success is checked after "object" is read, so an "object" missing from a
                     // successful reply throws on obj.
@@ -245,10 +245,13 @@ public class AgentOrderConfirmActivity extends BaseActivity {
                     int id = obj.optInt("id");
                         String orderId = String.valueOf(id);
                         resultData.setData(orderId);
+                    } else {
+                        showToast(msg);
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("数据加载失败！");
                 }
             }
         });

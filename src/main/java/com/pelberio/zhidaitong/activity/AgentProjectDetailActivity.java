@@ -278,6 +278,8 @@ public class AgentProjectDetailActivity extends BaseActivity {
             case R.id.agent_project_confirm://确定
                 String mAddress = mReceiptAddress.getText().toString();
                 String mProductName = productName.getText().toString();
+                // Read again here, so a login made after this screen opened counts.
+                isLogin = sp.getString("isLogin", "no");
 
                 if (TextUtils.isEmpty(mAddress)) {
                     showToast("请填写收件信息");

@@ -128,7 +128,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     editor = sharedPreferences.edit();
                     editor.putString("account", account);
                     getApp().setAccount(account);
-                    editor.putString("password", password);
+                    editor.remove("password");
                     editor.commit();
                     loginResult(account, password);
                     App.getApp().setAccount(account);
@@ -177,7 +177,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         HttpxUtils.getInstance().HttpxUtilsPost(params, new OnNetResultListener() {
             @Override
             public void onFailure(Throwable throwable, boolean isOnCallback) {
-
+                showToast("登录失败");
             }
 
             @Override
@@ -210,6 +210,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("登录失败");
                 }
             }
         });

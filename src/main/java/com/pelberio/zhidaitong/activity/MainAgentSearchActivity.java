@@ -164,6 +164,7 @@ public class MainAgentSearchActivity extends BaseActivity implements AdapterView
                 break;
             case R.id.bt_clearn:
                 mAgentNames.clear();
+                adapter.notifyDataSetChanged();
                 if (mAgentNames == null || mAgentNames.size() == 0) {
                     mHistoricalRecords.setVisibility(View.INVISIBLE);
                 } else {
@@ -250,10 +251,9 @@ public class MainAgentSearchActivity extends BaseActivity implements AdapterView
                     // Removes from the adapter's list, which is the same object as mAgentNames
                     // unless setAgentNames swapped in another.
                     agentNames.remove(position);
+                    notifyDataSetChanged();
                     if (mAgentNames == null || mAgentNames.size() == 0) {
                         mHistoricalRecords.setVisibility(View.INVISIBLE);
-                    } else {
-                        notifyDataSetChanged();
                     }
 
                 }

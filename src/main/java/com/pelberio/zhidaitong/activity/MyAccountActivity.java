@@ -300,6 +300,7 @@ public class MyAccountActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast("上传头像失败");
                     }
                 }
             });

@@ -111,6 +111,9 @@ public class MyCollectionActivity extends BaseActivity {
 
     private void gotoHttp(final ResultDatas<Agent> resultDatas) {
         if (!App.isNetworkConnected(this)) {
+            if (pullToRefreshlistView.isRefreshing()) {
+                pullToRefreshlistView.onRefreshComplete();
+            }
             ToastUtils.showLong(this, "网络未连接");
         } else {
             String url = App.getUrl() + "person/myagentcollection.json?page=" + mPageSize;
@@ -118,11 +121,19 @@ public class MyCollectionActivity extends BaseActivity {
             HttpxUtils.getInstance().HttpxUtilsPost(params, new OnNetResultListener() {
                 @Override
                 public void onFailure(Throwable arg0, boolean arg1) {
+                    if (pullToRefreshlistView.isRefreshing()) {
+                        pullToRefreshlistView.onRefreshComplete();
+                    }
                     showToast("加载数据失败");
                 }
 
                 @Override
                 public void onSuccess(String result) {
+                    // The pull ends with its reply, so no second pull asks for the same page
+                    // meanwhile.
+                    if (pullToRefreshlistView.isRefreshing()) {
+                        pullToRefreshlistView.onRefreshComplete();
+                    }
                     try {
                         JSONObject object = new JSONObject(result);
                         String msg = object.optString("msg");
@@ -179,10 +190,8 @@ public class MyCollectionActivity extends BaseActivity {
                             }
 
                             resultDatas.setData(agents);
+                            mPageSize++;
                         }
-                        // Increments even when success is false, so a failed page is skipped on
-                        // the next pull.
-                        mPageSize++;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -221,11 +230,6 @@ public class MyCollectionActivity extends BaseActivity {
                         adapter.addAgents(data);
                     }
                 });
-                // Refresh completes right after the request starts, not when data arrives, because
-                // gotoHttp is asynchronous.
-                if (pullToRefreshlistView.isRefreshing()) {
-                    pullToRefreshlistView.onRefreshComplete();
-                }
             }
         });
         pullToRefreshlistView.setScrollingWhileRefreshingEnabled(false);

@@ -62,8 +62,8 @@ public class MyOpinionActivity extends BaseActivity implements View.OnClickListe
                  * 提交数据
                  */
                 String remarks = mine_opinion.getText().toString();
-                // The empty check runs on the raw text, before trimming.
-                if (TextUtils.isEmpty(remarks)) {
+                // The empty check runs on the trimmed text, so only spaces count as empty.
+                if (TextUtils.isEmpty(remarks.trim())) {
                     mine_opinion.requestFocus();
                     ToastUtils.showShort(this, "请填写您的意见和建议");
                 }else{

@@ -108,6 +108,9 @@ public class MyOrdersActivity extends BaseActivity {
 
     private void gotoHttp(final ResultDatas<Order> resultDatas) {
         if (!App.isNetworkConnected(this)) {
+            if (pullToRefreshlistView.isRefreshing()) {
+                pullToRefreshlistView.onRefreshComplete();
+            }
             ToastUtils.showLong(this, "网络未连接");
         } else {
             String url = App.getUrl() + "user/order/orderdata.json" + "?page=" + mPageSize;
@@ -115,6 +118,11 @@ public class MyOrdersActivity extends BaseActivity {
             HttpxUtils.getInstance().HttpxUtilsPost(params, new OnNetResultListener() {
                 @Override
                 public void onSuccess(String result) {
+                    // The pull ends with its reply, so no second pull asks for the same page
+                    // meanwhile.
+                    if (pullToRefreshlistView.isRefreshing()) {
+                        pullToRefreshlistView.onRefreshComplete();
+                    }
                     try {
                         JSONObject object = new JSONObject(result);
                         boolean success = object.optBoolean("success");
@@ -165,11 +173,9 @@ public class MyOrdersActivity extends BaseActivity {
                                 }
                                 resultDatas.setData(orders);
                             }
-
+                            // Reached when neither early return fired.
+                            mPageSize++;
                         }
-                        // Reached whenever the JSON parses and neither early return fired,
-                        // including when success is false.
-                        mPageSize++;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -177,6 +183,9 @@ public class MyOrdersActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Throwable throwable, boolean b) {
+                    if (pullToRefreshlistView.isRefreshing()) {
+                        pullToRefreshlistView.onRefreshComplete();
+                    }
                     showToast("加载数据失败");
                 }
             });
@@ -198,12 +207,6 @@ public class MyOrdersActivity extends BaseActivity {
                         adapter.addOrders(orders);
                     }
                 });
-                // The request is asynchronous, so the refresh indicator is closed right away,
-                // before the next page arrives.
-                if (pullToRefreshlistView.isRefreshing()) {
-                    pullToRefreshlistView.onRefreshComplete();
-                }
-
             }
         });
         pullToRefreshlistView.setScrollingWhileRefreshingEnabled(false);
@@ -277,7 +280,8 @@ public class MyOrdersActivity extends BaseActivity {
                 public void onClick(View view) {
                     String phone = order.getUserPhone();
                     if (!StringUtils.noEmpty(phone)){
-                        phone = "13000000000";
+                        showToast("该代理人暂无联系电话");
+                        return;
                     }
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
                     startActivity(intent);
@@ -312,6 +316,8 @@ public class MyOrdersActivity extends BaseActivity {
             }
             Integer orderstate = order.getState();
             Integer type = order.getType();
+            // A recycled row may come from an unpaid order; only unpaid states show the button.
+            pay_immediate.setVisibility(View.GONE);
             if (type!=null && orderstate!=null){
 
                 // Type 1 and types 2/3 share codes but label 2, 3 and 6 differently. Any other
@@ -327,8 +333,7 @@ public class MyOrdersActivity extends BaseActivity {
                         case -1:
                             state.setText("未付款");
                             state.setTextColor(Color.parseColor("#ff5253"));
-                            // The pay button is shown only for unpaid states. Nothing here hides
-                            // it again.
+                            // The pay button is shown only for unpaid states.
                             pay_immediate.setVisibility(View.VISIBLE);
                             break;
                         case 1:

@@ -85,7 +85,7 @@ public class RegisterActivity extends BaseActivity {
                 break;
 
             case R.id.register_next_button://下一步
-                account = et_phone.getText().toString();
+                account = et_phone.getText().toString().trim();
                 code = et_verification.getText().toString();
                 if (!TextUtils.isEmpty(account)) {
                     if (!TextUtils.isEmpty(code)) {
@@ -152,7 +152,7 @@ public class RegisterActivity extends BaseActivity {
                 mRandomCode.setText("获取验证码");
                 mRandomCode.setClickable(true);
                 mRandomCode.setTextColor(getResources().getColor(R.color.blue));
-                countdown = 30;
+                countdown = 60;
             } else {
                 int event = msg.arg1;
                 int result = msg.arg2;
@@ -207,7 +207,7 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable ex, boolean isOnCallback) {
-
+                showToast("获取验证码失败");
             }
         });
     }

@@ -87,10 +87,7 @@ public class RegisterPwdActivity extends BaseActivity {
                     showToast("电话号码不能为空");
                 } else if (TextUtils.isEmpty(randomcode)) {
                     showToast("验证码为空");
-                }
-
-
-                if (!TextUtils.isEmpty(password)) {
+                } else if (!TextUtils.isEmpty(password)) {
                     if (!TextUtils.isEmpty(pwdconfirm)) {
                         if (IsInfoOk()) {
                             loadInfomation(account, password);
@@ -141,7 +138,7 @@ public class RegisterPwdActivity extends BaseActivity {
                         JSONObject jsonObject2 = jsonObject.optJSONObject("object");
                         String token = jsonObject2.optString("token");
                         editor.putString("token", token);
-                        editor.putString("password", password);
+                        editor.remove("password");
                         editor.commit();
                         Intent intent = new Intent(RegisterPwdActivity.this, LoginActivity.class);
                         startActivity(intent);

@@ -173,18 +173,15 @@ public class SubscribeAgentsActivity extends BaseActivity {
         mPullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {//上啦刷新
-                // Pulling from the end always loads the unfiltered list, even while a search name
-                // is set, and appends that page to what is shown.
-                String url = getUrl(null, cateogoryId, mPageSize, mPageItemSize);
+                // Pulling from the end loads the next page of the current search, or of the
+                // unfiltered list when no name is set, and appends it to what is shown.
+                String url = getUrl(agentName, cateogoryId, mPageSize, mPageItemSize);
                 gotoHttp(url, new ResultDatas<Agent>() {
                     @Override
                     public void setData(List<Agent> agents) {
                         adapter.addAgents(agents);
                     }
                 });
-                if (mPullToRefreshListView.isRefreshing()) {
-                    mPullToRefreshListView.onRefreshComplete();
-                }
             }
         });
         mPullToRefreshListView.setScrollingWhileRefreshingEnabled(false);
@@ -212,12 +209,12 @@ public class SubscribeAgentsActivity extends BaseActivity {
 
     public String getUrl(String agentName, int cateogoryId, int PageSize, int PageItemSize) {
         String url;
-        // Without a name the URL pages through all results; with a name it sends only the name, so
-        // search results come back without page or rows parameters. The name is URL-encoded.
+        // Without a name the URL pages through all results; with a name it pages through the
+        // matches. The name is URL-encoded.
         if (TextUtils.isEmpty(agentName)) {
             url = App.getUrl() + "agent/getsearch.json?page=" + PageSize + "&rows=" + PageItemSize;
         } else {
-            url = App.getUrl() + "agent/getsearch.json?name=" + Uri.encode(agentName);
+            url = App.getUrl() + "agent/getsearch.json?name=" + Uri.encode(agentName) + "&page=" + PageSize + "&rows=" + PageItemSize;
         }
         return url;
     }
@@ -288,11 +285,18 @@ public class SubscribeAgentsActivity extends BaseActivity {
         HttpxUtils.getInstance().HttpxUtilsGet(params, new OnNetResultListener() {
             @Override
             public void onFailure(Throwable error, boolean flag) {
+                if (mPullToRefreshListView.isRefreshing()) {
+                    mPullToRefreshListView.onRefreshComplete();
+                }
                 dialog.dismissProgress();
             }
 
             @Override
             public void onSuccess(String result) {
+                // The pull ends with its reply, so no second pull asks for the same page meanwhile.
+                if (mPullToRefreshListView.isRefreshing()) {
+                    mPullToRefreshListView.onRefreshComplete();
+                }
                 JSONObject object = null;
                 try {
                     object = new JSONObject(result);
@@ -305,8 +309,8 @@ public class SubscribeAgentsActivity extends BaseActivity {
                     JSONArray array = objective.optJSONArray("dtolist");
                     JSONObject dto = objective.optJSONObject("dto");
                     List<Agent> agents = new ArrayList<>();
-                    // When success is false an empty list is passed on, and both setAgents and
-                    // addAgents ignore empty lists, so the shown rows stay unchanged.
+                    // When success is false an empty list is passed on: setAgents then empties the
+                    // rows, addAgents leaves them.
                     if (success) {
                         allcount = dto.optInt("allcount");
                         allpage = dto.optInt("allpage");
@@ -342,11 +346,6 @@ public class SubscribeAgentsActivity extends BaseActivity {
                 }
             }
         });
-        // This runs right after the request is queued, not after the response arrives, so the
-        // spinner is closed before data comes back.
-        if (mPullToRefreshListView.isRefreshing()) {
-            mPullToRefreshListView.onRefreshComplete();
-        }
     }
 
     @Override
@@ -387,11 +386,11 @@ public class SubscribeAgentsActivity extends BaseActivity {
         }
 
         /**
-         * An empty or null result is ignored rather than clearing the list, so a search with no
-         * matches keeps the previous rows. The list passed in is kept as the adapter's own list.
+         * A null result is ignored; an empty one clears the list, so a search with no matches
+         * shows no rows. The list passed in is kept as the adapter's own list.
          */
         public void setAgents(List<Agent> agents) {
-            if (agents == null || agents.size() == 0) {
+            if (agents == null) {
                 return;
             }
             this.agents = agents;
@@ -417,9 +416,10 @@ public class SubscribeAgentsActivity extends BaseActivity {
                 public void onClick(View view) {
                     String phone = agent.getPhone();
                     if (!StringUtils.noEmpty(phone)) {
-                        // A missing phone number is replaced by a fixed number before dialing or
-                        // texting.
-                        phone = "00000000000";
+                        // Without a phone number the user is told so and nothing is dialed or
+                        // texted.
+                        showToast("该代理人暂无联系电话");
+                        return;
                     }
                     // ACTION_CALL starts the call immediately and needs the CALL_PHONE permission;
                     // without it startActivity throws.
@@ -434,7 +434,8 @@ public class SubscribeAgentsActivity extends BaseActivity {
                 public void onClick(View view) {
                     String phone = agent.getPhone();
                     if (!StringUtils.noEmpty(phone)) {
-                        phone = "00000000000";
+                        showToast("该代理人暂无联系电话");
+                        return;
                     }
                     Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phone));
                     intent.putExtra("sms_body", agent.getName() + "你好：");
@@ -459,6 +460,7 @@ public class SubscribeAgentsActivity extends BaseActivity {
             }
             String level = agent.getLevel();
             if (StringUtils.noEmpty(level)) {
+                agent_level.setVisibility(View.VISIBLE);
                 agent_level.setText(level);
                 Resources resources = mContext.getResources();
                 Drawable drawable;
@@ -482,13 +484,13 @@ public class SubscribeAgentsActivity extends BaseActivity {
                         break;
                 }
             } else {
-                // Rows are recycled, so a view hidden here stays hidden for a later agent unless
-                // it is made visible again; the same applies to the comment, order and reservation
-                // views.
+                // Rows are recycled, so each optional view is shown or hidden again for every
+                // agent; the same applies to the comment, order and reservation views.
                 agent_level.setVisibility(View.INVISIBLE);
             }
             String comment = agent.getCommentNum();
             if (StringUtils.noEmpty(comment)) {
+                commentNumber.setVisibility(View.VISIBLE);
                 commentNumber.setText("(" + comment + ")");
             } else {
                 commentNumber.setVisibility(View.INVISIBLE);
@@ -496,6 +498,7 @@ public class SubscribeAgentsActivity extends BaseActivity {
             }
             String order = agent.getOrderNum();
             if (StringUtils.noEmpty(order)) {
+                orderNumber.setVisibility(View.VISIBLE);
                 orderNumber.setText("已完成" + order + "单");
             } else {
                 orderNumber.setVisibility(View.INVISIBLE);
@@ -521,11 +524,11 @@ public class SubscribeAgentsActivity extends BaseActivity {
                 agent_remark.setText("暂无描述");
             }
             boolean isreservation = agent.isreservation();
-            // The reservation label is only ever made visible, never hidden again, so a recycled
-            // row can still show it for an agent who has no reservation.
             if (isreservation) {
                 isReservation.setVisibility(View.VISIBLE);
                 isReservation.setText("已预约过");
+            } else {
+                isReservation.setVisibility(View.GONE);
             }
         }
 

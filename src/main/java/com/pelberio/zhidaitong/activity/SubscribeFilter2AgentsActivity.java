@@ -68,6 +68,8 @@ public class SubscribeFilter2AgentsActivity extends BaseActivity {
     private int allpage;
     private String agentName;
     private String mServiceArea;
+    /** The newest request; a reply to an older one is dropped. */
+    private int mRequest;
 
     @Override
     protected int getLayout() {
@@ -293,10 +295,10 @@ public class SubscribeFilter2AgentsActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     String phone = agent.getPhone();
-                    // An empty phone falls back to the fixed number below so the dial intent is
-                    // still built.
+                    // Without a phone number the user is told so and nothing is dialed.
                     if (!StringUtils.noEmpty(phone)) {
-                        phone = "10000000000";
+                        showToast("该代理人暂无联系电话");
+                        return;
                     }
                     // ACTION_CALL places the call directly instead of opening the dialer.
                     Intent intent = new Intent(Intent.ACTION_CALL,
@@ -309,7 +311,8 @@ public class SubscribeFilter2AgentsActivity extends BaseActivity {
                 public void onClick(View v) {
                     String phone = agent.getPhone();
                     if (!StringUtils.noEmpty(phone)) {
-                        phone = "10000000000";
+                        showToast("该代理人暂无联系电话");
+                        return;
                     }
                     Intent intent = new Intent(Intent.ACTION_SENDTO,
                             Uri.parse("smsto:" + phone));
@@ -337,6 +340,7 @@ public class SubscribeFilter2AgentsActivity extends BaseActivity {
             }
             String level = agent.getLevel();
             if (StringUtils.noEmpty(level)) {
+                agent_level.setVisibility(View.VISIBLE);
                 agent_level.setText(level);
                 Resources resources = mContext.getResources();
                 Drawable drawable;
@@ -368,6 +372,7 @@ public class SubscribeFilter2AgentsActivity extends BaseActivity {
             }
             String comment = agent.getCommentNum();
             if (StringUtils.noEmpty(comment)) {
+                commentNumber.setVisibility(View.VISIBLE);
                 commentNumber.setText("(" + comment + ")");
             } else {
                 commentNumber.setVisibility(View.INVISIBLE);
@@ -375,6 +380,7 @@ public class SubscribeFilter2AgentsActivity extends BaseActivity {
 
             String order = agent.getOrderNum();
             if (StringUtils.noEmpty(order)) {
+                orderNumber.setVisibility(View.VISIBLE);
                 orderNumber.setText("已完成" + order + "单");
             } else {
                 orderNumber.setVisibility(View.INVISIBLE);
@@ -400,11 +406,12 @@ public class SubscribeFilter2AgentsActivity extends BaseActivity {
             }
             //设置是否预约
             boolean isreservation = agent.isreservation();
-            // Only the visible case is set, so the label's state otherwise comes from the inflated
-            // layout.
+            // Rows are recycled, so the label is shown or hidden again for every agent.
             if (isreservation) {
                 isReservation.setVisibility(View.VISIBLE);
                 isReservation.setText("已预约过");
+            } else {
+                isReservation.setVisibility(View.GONE);
             }
         }
 
@@ -442,20 +449,15 @@ public class SubscribeFilter2AgentsActivity extends BaseActivity {
                 .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
                     @Override
                     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                        // The name passed here is null, so loading more always asks by category
-                        // and service area and never by the typed name.
-                        String url = getUrl(null, cateogoryId, mPageSize, mPageItemSize, mServiceArea);
+                        // Loading more asks for the next page of the current name search, or by
+                        // category and service area when no name is set.
+                        String url = getUrl(agentName, cateogoryId, mPageSize, mPageItemSize, mServiceArea);
                         gotoHttp(url, new ResultDatas<Agent>() {
                             @Override
                             public void setData(List<Agent> agents) {
                                 adapter.addAgents(agents);
                             }
                         });
-                        // This runs right after the request is sent, not when the response
-                        // arrives, so the refresh indicator closes before new rows are added.
-                        if (mPullToRefreshListView.isRefreshing()) {
-                            mPullToRefreshListView.onRefreshComplete();
-                        }
                     }
                 });
         // The list cannot scroll while a load is shown.
@@ -466,8 +468,7 @@ public class SubscribeFilter2AgentsActivity extends BaseActivity {
     }
 
     /**
-     * Only the two branches without a name add page and rows. A name search always leaves them
-     * out, so the server decides its size whatever page number is passed.
+     * Every branch adds page and rows, so a name search is paged like the category list.
      */
     public String getUrl(String agentName, int cateogoryId, int PageSize, int PageItemSize, String serviceArea) {
         String url = "";
@@ -481,10 +482,10 @@ public class SubscribeFilter2AgentsActivity extends BaseActivity {
                     "&serviceArea=" + serviceArea + "&page=" + PageSize + "&rows=" + PageItemSize;
         } else if (TextUtils.isEmpty(serviceArea)) {
             url = App.getUrl() + "agent/getagentsbycateogoryId.json?cateogoryId=" + cateogoryId +
-                    "&name=" + agentName;
+                    "&name=" + agentName + "&page=" + PageSize + "&rows=" + PageItemSize;
         } else {
             url = App.getUrl() + "agent/getagentsbycateogoryId.json?cateogoryId=" + cateogoryId +
-                    "&serviceArea=" + serviceArea + "&name=" + agentName;
+                    "&serviceArea=" + serviceArea + "&name=" + agentName + "&page=" + PageSize + "&rows=" + PageItemSize;
         }
         return url;
     }
@@ -523,9 +524,13 @@ public class SubscribeFilter2AgentsActivity extends BaseActivity {
             ToastUtils.showLong(this, "网络未连接");
         }
         RequestParams params = new RequestParams(url);
+        final int request = ++mRequest;
         HttpxUtils.getInstance().HttpxUtilsGet(params, new OnNetResultListener() {
             @Override
             public void onFailure(Throwable ex, boolean isOnCallback) {
+                if (mPullToRefreshListView.isRefreshing()) {
+                    mPullToRefreshListView.onRefreshComplete();
+                }
 
                 // A failure only closes the progress dialog. The page number and the list stay as
                 // they were.
@@ -534,6 +539,14 @@ public class SubscribeFilter2AgentsActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String result) {
+                // The pull ends with its reply, so no second pull asks for the same page meanwhile.
+                if (mPullToRefreshListView.isRefreshing()) {
+                    mPullToRefreshListView.onRefreshComplete();
+                }
+                // A newer search or pull has been sent since; its reply decides the rows and page.
+                if (request != mRequest) {
+                    return;
+                }
                 try {
                     JSONObject object = new JSONObject(result);
                     boolean success = object.optBoolean("success");
@@ -574,20 +587,16 @@ public class SubscribeFilter2AgentsActivity extends BaseActivity {
                     // ignore an empty list, so the screen keeps what it had, which is nothing
                     // after a clearn().
                     resultDatas.setData(agents);
-                    // mPageSize is the next page number to request, and it is bumped after every
-                    // parsed response, whether or not the request succeeded. After the first load
-                    // of page 1 it holds 2, so the next pull from the end asks for page 2.
-                    mPageSize++;
+                    // mPageSize is the next page number to request, and it is bumped after each
+                    // successful response. After the first load of page 1 it holds 2, so the next
+                    // pull from the end asks for page 2.
+                    if (success) {
+                        mPageSize++;
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
         });
-
-        // The refresh indicator is closed as soon as the request is queued; the response is
-        // handled later on the callback.
-        if (mPullToRefreshListView.isRefreshing()) {
-            mPullToRefreshListView.onRefreshComplete();
-        }
     }
 }

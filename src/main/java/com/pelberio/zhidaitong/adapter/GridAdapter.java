@@ -11,6 +11,7 @@ import com.pelberio.zhidaitong.R;
 import com.pelberio.zhidaitong.bean.Product;
 import com.pelberio.zhidaitong.util.StringUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class GridAdapter extends BaseAdapter {
@@ -27,6 +28,7 @@ public class GridAdapter extends BaseAdapter {
     }
     public GridAdapter(Context context) {
         this.mContext = context;
+        this.projects = new ArrayList<Product>();
     }
     public List<Product> getProjects() {
         return projects;
@@ -96,6 +98,8 @@ public class GridAdapter extends BaseAdapter {
             }else{
                 viewHolder.grida_text.setText(productName);
             }
+        } else {
+            viewHolder.grida_text.setText("");
         }
         float officialfree= product.getOfficialFree();
         float agentfree = product.getAgentFree();

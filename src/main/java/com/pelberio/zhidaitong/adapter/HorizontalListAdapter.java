@@ -69,6 +69,8 @@ public class HorizontalListAdapter extends BaseAdapter {
 			}else{
 				holder.title.setText(title);
 			}
+		} else {
+			holder.title.setText("");
 		}
 		float mOfficialFree = product.getOfficialFree();
 		float mAgentFree = product.getAgentFree();

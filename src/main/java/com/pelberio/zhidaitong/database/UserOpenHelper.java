@@ -32,9 +32,10 @@ public class UserOpenHelper extends BaseSQLiteOpenHelper {
 		// reuse it.
 		if(userOpenHelper == null ||!account.equals(userOpenHelper.account)) {
 			userOpenHelper = new UserOpenHelper(context, account);
-			// On the first switch to a real account, the no_account data is adopted by renaming
-			// its file instead of creating an empty database.
-			if(!"no_account".equals(account) && context.getDatabasePath("no_account.db").exists()) {
+			// On the first switch to a real account that has no database yet, the no_account data
+			// is adopted by renaming its file instead of creating an empty database.
+			if(!"no_account".equals(account) && context.getDatabasePath("no_account.db").exists()
+					&& !context.getDatabasePath(account + ".db").exists()) {
 				userOpenHelper.initUserDatabase(context);
 			}
 		}

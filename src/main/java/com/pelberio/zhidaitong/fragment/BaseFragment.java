@@ -94,7 +94,7 @@ public abstract class BaseFragment extends com.obmevo.framework.fragment.BaseFra
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		// Dividers sit only between items; for example, 3 items of 50 px with 2 px dividers give
 		// 150 + 2 * 2 = 154 px.
-		params.height = totalHeight + listView.getDividerHeight() * (listAdapter.getCount() - 1);
+		params.height = totalHeight + listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0);
 		listView.setLayoutParams(params);
 	}
 }

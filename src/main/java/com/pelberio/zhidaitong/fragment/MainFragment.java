@@ -366,7 +366,7 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemClic
         return false;
     }
 
-    private void gotoHttp(int type, int page, final ResultDatas<Agent> resultDatas) {
+    private void gotoHttp(final int type, int page, final ResultDatas<Agent> resultDatas) {
         // page and rows are appended to the query string. rows is fixed at mPageItemSize (4), so
         // each pull-up appends at most four agents.
         String url = App.getUrl() + "agent/recommend.json?flag=1&page=" + page + "&rows=" + mPageItemSize;
@@ -380,11 +380,22 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemClic
         HttpxUtils.getInstance().HttpxUtilsPost(params, new OnNetResultListener() {
             @Override
             public void onFailure(Throwable throwable, boolean isOnCallback) {
+                if (mPullRefreshScrollView.isRefreshing()) {
+                    mPullRefreshScrollView.onRefreshComplete();
+                }
                 MainFragment.this.showToast("数据加载失败");
             }
 
             @Override
             public void onSuccess(String result) {
+                // The pull ends with its reply, so no second pull asks for the same page meanwhile.
+                if (mPullRefreshScrollView.isRefreshing()) {
+                    mPullRefreshScrollView.onRefreshComplete();
+                }
+                // A reply for a tab that is no longer chosen is dropped.
+                if (type != mAgentType) {
+                    return;
+                }
                 try {
                     JSONObject object = new JSONObject(result);
                     boolean success = object.optBoolean("success");
@@ -441,11 +452,6 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemClic
             }
 
         });
-        // Runs right after the request is queued, not when its callback arrives, so the
-        // pull-to-refresh spinner is closed before the next page has been added to the list.
-        if (mPullRefreshScrollView.isRefreshing()) {
-            mPullRefreshScrollView.onRefreshComplete();
-        }
     }
 
     @Override

@@ -46,13 +46,13 @@ public class DeviceUtil extends com.obmevo.framework.util.DeviceUtil {
                 return udid;
             }
 
-            if (file.exists()) {
+            // An empty file, e.g. left by a failed write, is written anew like a missing one.
+            if (file.length() > 0) {
                 FileInputStream inputStream = null;
                 try {
                     inputStream = new FileInputStream(file);
                     byte[] buffer = new byte[1024];
-                    // Reads at most 1024 bytes in one call; an empty file gives cnt of -1, making
-                    // the String constructor throw.
+                    // Reads at most 1024 bytes in one call; the file is not empty, so cnt is at least 1.
                     int cnt = inputStream.read(buffer);
                     udid = new String(buffer, 0, cnt);
                 } catch (FileNotFoundException e) {

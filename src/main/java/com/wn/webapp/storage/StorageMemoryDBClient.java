@@ -1,5 +1,6 @@
 package com.wn.webapp.storage;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
@@ -34,8 +35,14 @@ public class StorageMemoryDBClient extends StorageDBClient {
     public Object getItem(final String key) {
         Object val = cache.getItem(key);
         // A null from the database is cached too, but it reads back as a miss and queries again.
+        // The database is read after the queued writes, so a value just removed is not read back.
         if (val == null) {
-            val = super.getItem(key);
+            val = await(new Callable<Object>() {
+                @Override
+                public Object call() {
+                    return StorageMemoryDBClient.super.getItem(key);
+                }
+            });
             cache.setItem(key, val);
         }
         return val;
@@ -69,11 +76,25 @@ public class StorageMemoryDBClient extends StorageDBClient {
     }
 
     @Override
-    public int removeItems(String likeKey) {
-        // Clears the whole cache because any key may match the pattern; this delete runs
-        // synchronously, unlike the others.
+    public int removeItems(final String likeKey) {
+        // Clears the whole cache because any key may match the pattern; this delete runs after the
+        // queued writes, and the caller waits for its count.
         cache.clear();
-        return super.removeItems(likeKey);
+        return await(new Callable<Integer>() {
+            @Override
+            public Integer call() {
+                return StorageMemoryDBClient.super.removeItems(likeKey);
+            }
+        });
+    }
+
+    /** Runs the task on the write thread, after the writes queued before it, and waits for it. */
+    private <T> T await(Callable<T> task) {
+        try {
+            return dbStorageExecutor.submit(task).get();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @Override

@@ -6,12 +6,12 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import java.util.HashMap;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 public class StorageProvider extends ContentProvider {
 
-	private static Map<String, StorageDBHelper> helperMap = new WeakHashMap<String, StorageDBHelper>();
+	private static Map<String, StorageDBHelper> helperMap = new HashMap<String, StorageDBHelper>();
 
 	@Override
 	public String getType(Uri uri) {
@@ -59,8 +59,8 @@ public class StorageProvider extends ContentProvider {
 	}
 
 	/**
-	 * Helpers are shared per database name; the weak map lets one be collected once nothing holds
-	 * it, and a later call makes a new one.
+	 * Helpers are shared per database name and kept for the provider's life, so each file has one
+	 * connection.
 	 */
 	private synchronized static StorageDBHelper getHelper(Context mContext,
 			String name) {

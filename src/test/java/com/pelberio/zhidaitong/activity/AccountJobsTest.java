@@ -56,6 +56,7 @@ public class AccountJobsTest extends AppTestCase {
         until(() -> "登录成功".equals(toast()));
         assertTrue(App.getApp().isLogin());
         assertFalse(App.getPreferences().getString("token", "").isEmpty());
+        assertFalse(App.getPreferences().contains("password"));
         MainActivity main = next(login, MainActivity.class);
         click(main, R.id.main_mine);
         assertEquals("13900000001", text(main, R.id.mine_account));
@@ -87,6 +88,9 @@ public class AccountJobsTest extends AppTestCase {
         click(pwd, R.id.register_confirm);
         until(() -> shadowOf(App.getApp()).peekNextStartedActivity() != null);
         LoginActivity login = next(pwd, LoginActivity.class);
+        assertEquals("13900000002", text(login, R.id.et_phone));
+        assertEquals("", text(login, R.id.et_password));
+        type(login, R.id.et_password, "abc123");
         click(login, R.id.login_button);
         until(() -> "登录成功".equals(toast()));
 
@@ -211,19 +215,41 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals(View.VISIBLE, unpaid.findViewById(R.id.pay_immediate).getVisibility());
         assertEquals(View.GONE, deleted.findViewById(R.id.pay_immediate).getVisibility());
         assertEquals(View.GONE, refunded.findViewById(R.id.pay_immediate).getVisibility());
+        View reused = list.getAdapter().getView(indexOf(list, "作品著作权登记"), unpaid, list);
+        assertEquals(View.GONE, reused.findViewById(R.id.pay_immediate).getVisibility());
+        unpaid = row(list, "商标注册");
 
         unpaid.findViewById(R.id.pay_immediate).performClick();
         Intent pay = shadowOf(orders).getNextStartedActivity();
         assertEquals(AgentOrderPaymentActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("3", pay.getStringExtra("orderId"));
         assertEquals("1100.00", pay.getStringExtra("totalFee"));
+
+        // Eleven orders make three pages; a second pull before the first one's reply adds nothing.
+        for (int i = 0; i < 8; i++) {
+            post("product/buyserviceapp.json?agentId=1&contactId=1&productId=101", token);
+        }
+        MyOrdersActivity more = start(MyOrdersActivity.class);
+        ListView pages = (ListView) more.findViewById(android.R.id.list);
+        until(() -> pages.getAdapter().getCount() == 1 + 5);
+        pages.setSelection(5);
+        until(() -> pages.getLastVisiblePosition() == 5);
+        pull(more.findViewById(R.id.listview), false);
+        pull(more.findViewById(R.id.listview), false);
+        until(() -> pages.getAdapter().getCount() >= 1 + 10);
+        com.pelberio.zhidaitong.Start.runLooper(300);
+        assertEquals(1 + 10, pages.getAdapter().getCount());
     }
 
     private static View row(ListView list, String project) {
+        return list.getAdapter().getView(indexOf(list, project), null, list);
+    }
+
+    private static int indexOf(ListView list, String project) {
         for (int i = 1; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (((TextView) row.findViewById(R.id.reservation_project)).getText().toString().endsWith(project)) {
-                return row;
+                return i;
             }
         }
         throw new AssertionError(project);

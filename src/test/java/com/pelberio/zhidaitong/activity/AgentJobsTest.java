@@ -110,8 +110,22 @@ public class AgentJobsTest extends AppTestCase {
         assertEquals("湖州市", text(main, R.id.homepage_address));
     }
 
+    private static void enter(android.app.Activity screen, String name) {
+        type(screen, R.id.search_edit, name);
+        screen.findViewById(R.id.search_edit).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    }
+
+    /** A name search's pull asks for more of that search, never for unfiltered rows. */
+    private static void pullKeepsTheSearch(android.app.Activity screen, ListView list) throws Exception {
+        pull(screen.findViewById(R.id.listview), false);
+        com.pelberio.zhidaitong.Start.runLooper(300);
+        assertEquals(1 + 1, rows(list));
+    }
+
     @Test
     public void searchByName() throws Exception {
+        String token = logIn("13900000016");
+        post("product/buyserviceapp.json?agentId=2&contactId=1&productId=201", token);
         MainActivity main = start(MainActivity.class);
         until(() -> rows((ListView) main.findViewById(R.id.mListViewUtils)) == 4);
         click(main, R.id.homepage_search_edit);
@@ -128,20 +142,36 @@ public class AgentJobsTest extends AppTestCase {
         ListView list = (ListView) results.findViewById(android.R.id.list);
         until(() -> rows(list) == 1 + 1);
         assertEquals("李明", ((Agent) list.getAdapter().getItem(1)).getName());
-        type(results, R.id.search_edit, "");
-        results.findViewById(R.id.search_edit).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        View reserved = list.getAdapter().getView(1, null, list);
+        assertEquals(View.VISIBLE, reserved.findViewById(R.id.is_reservation).getVisibility());
+        enter(results, "无此人");
+        until(() -> rows(list) == 1);
+        enter(results, "王");
+        until(() -> rows(list) == 1 + 1);
+        pullKeepsTheSearch(results, list);
+        assertEquals("王建国", ((Agent) list.getAdapter().getItem(1)).getName());
+        assertEquals(View.GONE, list.getAdapter().getView(1, reserved, list).findViewById(R.id.is_reservation).getVisibility());
+        enter(results, "");
         assertEquals("搜索不能为空", toast());
 
         shadowOf(search).receiveResult(forResults.intent, 0, null);
         screen.pause().stop().destroy();
         search = Robolectric.buildActivity(MainAgentSearchActivity.class, toSearch).setup().get();
         ListView history = (ListView) search.findViewById(R.id.mListView);
-        assertEquals(2, rows(history));
+        assertEquals(2, history.getCount());
         history.getAdapter().getView(0, null, history).findViewById(R.id.iv_close).performClick();
-        assertEquals(1, rows(history));
+        assertEquals(1, history.getCount());
         assertEquals("李明", history.getAdapter().getItem(0));
+        history.getAdapter().getView(0, null, history).findViewById(R.id.iv_close).performClick();
+        assertEquals(0, history.getCount());
+        assertTrue(!search.findViewById(R.id.historical_records).isShown());
+
+        type(search, R.id.homepage_search_edit, "赵");
+        click(search, R.id.tv_search);
+        shadowOf(search).receiveResult(shadowOf(search).getNextStartedActivityForResult().intent, 0, null);
+        assertEquals(1, history.getCount());
         click(search, R.id.bt_clearn);
-        assertEquals(0, rows(history));
+        assertEquals(0, history.getCount());
         assertTrue(!search.findViewById(R.id.historical_records).isShown());
     }
 
@@ -182,10 +212,11 @@ public class AgentJobsTest extends AppTestCase {
         until(() -> all.getLastVisiblePosition() == 4);
         pull(found.findViewById(R.id.listview), false);
         until(() -> rows(all) == 1 + 5);
-        type(found, R.id.search_edit, "赵");
-        found.findViewById(R.id.search_edit).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        enter(found, "赵");
         until(() -> rows(all) == 1 + 1);
         assertEquals("赵磊", ((Agent) all.getAdapter().getItem(1)).getName());
+        pullKeepsTheSearch(found, all);
+
     }
 
     @Test
@@ -204,12 +235,28 @@ public class AgentJobsTest extends AppTestCase {
         assertEquals("张丽华", ((Agent) opened.getSerializableExtra("mAgent")).getName());
     }
 
+    private static int icon(android.app.Activity page) {
+        return shadowOf(((android.widget.ImageView) page.findViewById(R.id.iv_collection)).getDrawable()).getCreatedFromResId();
+    }
+
     @Test
     public void agentPage() throws Exception {
+        com.pelberio.zhidaitong.server.AppServer.stop();
+        AgentDetailActivity unloaded = AccountJobsTest.agentPage(1);
+        until(() -> "加载数据失败".equals(toast()));
+        for (int id : new int[] {R.id.agent_phone, R.id.agent_consult, R.id.service_project}) {
+            click(unloaded, id);
+            assertEquals(null, started(unloaded));
+        }
+        assertEquals("该代理人暂无联系电话", toast());
+        com.pelberio.zhidaitong.Start.startServer();
+
         AgentDetailActivity page = AccountJobsTest.agentPage(1);
         until(() -> "王建国".equals(text(page, R.id.agent_name)) && rows((AdapterView<?>) page.findViewById(R.id.mGridView)) == 4
                 && ((ViewGroup) page.findViewById(R.id.mFlowViewGroup)).getChildCount() == 4);
         assertEquals("白金", text(page, R.id.agent_level));
+        assertEquals(0, ((ViewGroup) page.findViewById(R.id.linear)).getChildCount());
+        assertEquals(View.GONE, page.findViewById(R.id.linear_mhorizontalscrollview).getVisibility());
         click(page, R.id.iv_collection);
         assertEquals("当前用户未登录,请先登录", toast());
 
@@ -228,11 +275,24 @@ public class AgentJobsTest extends AppTestCase {
         assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("http"));
 
         String token = logIn("13900000012");
-        AgentDetailActivity mine = AccountJobsTest.agentPage(1);
-        click(mine, R.id.iv_collection);
+        click(page, R.id.iv_collection);
         until(() -> "收藏成功！".equals(toast()) && favourites(token) == 1);
-        click(mine, R.id.iv_collection);
+        page.findViewById(R.id.agent_scrollview).scrollTo(0, 30);
+        assertEquals(R.drawable.agent_collection_white_chose, icon(page));
+        click(page, R.id.iv_collection);
         until(() -> "已取消收藏！".equals(toast()) && favourites(token) == 0);
+
+        Agent certified = new Agent();
+        certified.setId(1);
+        certified.setCertificateNumber("ZL001001");
+        certified.setLawyerIdNumber("LS002001");
+        AgentDetailActivity collected = Robolectric.buildActivity(AgentDetailActivity.class, new Intent(App.getApp(), AgentDetailActivity.class)
+                .putExtra("agentId", 1).putExtra("iscollected", true).putExtra("mAgent", certified)).setup().get();
+        assertEquals(R.drawable.agent_collection_white_chose, icon(collected));
+        ViewGroup cards = (ViewGroup) collected.findViewById(R.id.linear);
+        assertEquals(1, cards.getChildCount());
+        assertEquals("ZL001001", ((android.widget.TextView) cards.getChildAt(0).findViewById(R.id.agent_certificate)).getText().toString());
+        assertEquals(View.VISIBLE, collected.findViewById(R.id.linear_mhorizontalscrollview).getVisibility());
     }
 
     @Test
@@ -310,6 +370,9 @@ public class AgentJobsTest extends AppTestCase {
         type(out, R.id.product_name, "CN202310000001");
         click(out, R.id.agent_project_confirm);
         assertEquals(LoginActivity.class.getName(), started(out));
+        App.getPreferences().edit().putString("isLogin", "yes").commit();
+        click(out, R.id.agent_project_confirm);
+        assertEquals(AgentOrderConfirmActivity.class.getName(), started(out));
     }
 
     @Test
@@ -323,6 +386,11 @@ public class AgentJobsTest extends AppTestCase {
         AgentOrderConfirmActivity confirm = next(detail, AgentOrderConfirmActivity.class);
         assertEquals("李明", text(confirm, R.id.tv_confirm_name));
         assertEquals("实际付款：¥1100.00", text(confirm, R.id.total_payment));
+        App.getPreferences().edit().putString("token", "expired").commit();
+        click(confirm, R.id.agent_project_confirm);
+        until(() -> "请先登录".equals(toast()));
+        assertEquals(null, shadowOf(confirm).getNextStartedActivity());
+        App.getPreferences().edit().putString("token", token).commit();
         click(confirm, R.id.agent_project_confirm);
         until(() -> shadowOf(confirm).peekNextStartedActivity() != null);
         Intent pay = shadowOf(confirm).getNextStartedActivity();

@@ -3,6 +3,7 @@ package com.pelberio.zhidaitong.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.obmevo.framework.database.DatabaseUtil;
 import com.pelberio.zhidaitong.App;
@@ -19,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
@@ -39,8 +42,14 @@ public class DatabaseTest {
         assertTrue(App.getApp().getDatabasePath("common.db").exists());
 
         App.getApp().setAccount("13800000001");
-        App.getUserDatabase();
+        DatabaseUtil.createTable(App.getUserDatabase(), Week.class);
         assertTrue(App.getApp().getDatabasePath("13800000001.db").exists());
+
+        // A while without an account, then the same account again: its own data stays.
+        App.getApp().setAccount(null);
+        App.getUserDatabase();
+        App.getApp().setAccount("13800000001");
+        assertTrue(DatabaseUtil.isTableExists(App.getUserDatabase(), "Week"));
     }
 
     @Test
@@ -79,6 +88,31 @@ public class DatabaseTest {
 
         DatabaseUtil.delete(db, Arrays.asList(week("2", "b")));
         assertEquals(1, DatabaseUtil.query(db, Week.class, null, null, null).size());
+    }
+
+    @Test
+    public void aFailedBatchWriteEndsItsTransaction() throws Exception {
+        final SQLiteDatabase db = App.getCommonDatabase();
+        DatabaseUtil.delete(db, Arrays.asList(new Unstored()));
+        try {
+            DatabaseUtil.replace(db, Arrays.asList(new Unstored()));
+            fail();
+        } catch (RuntimeException noTable) {
+        }
+        FutureTask<Void> write = new FutureTask<Void>(new Runnable() {
+            @Override
+            public void run() {
+                DatabaseUtil.insert(db, agent(3, "王五", "普通"));
+            }
+        }, null);
+        new Thread(write).start();
+        write.get(5, TimeUnit.SECONDS);
+        assertEquals("王五", DatabaseUtil.query(db, Agent.class, "id", "3").getName());
+    }
+
+    /** A class with no table. */
+    public static class Unstored {
+        public String name;
     }
 
     public static class Week extends Pregnancy {

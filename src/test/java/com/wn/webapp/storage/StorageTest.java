@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,5 +40,38 @@ public class StorageTest {
         storage.setItem("a", 1, 0);
         storage.clear();
         assertEquals(0, storage.findItems("%").length());
+    }
+
+    /** Keeps the client's write thread busy for a while, as a slow earlier write would. */
+    private static void busy(StorageMemoryDBClient client) throws Exception {
+        Field executor = StorageMemoryDBClient.class.getDeclaredField("dbStorageExecutor");
+        executor.setAccessible(true);
+        ((ExecutorService) executor.get(client)).execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+    }
+
+    @Test
+    public void theCachedClientReadsAndDeletesAfterItsQueuedWrites() throws Exception {
+        StorageMemoryDBClient client = new StorageMemoryDBClient(new StorageDBHelper(RuntimeEnvironment.getApplication(), "cached"));
+        client.setItem("a", 1, 0);
+        while (client.findItems("a").length() == 0) {
+            Thread.sleep(10);
+        }
+        busy(client);
+        client.removeItem("a");
+        assertNull(client.getItem("a"));
+
+        busy(client);
+        client.setItem("b", 2, 0);
+        assertEquals(1, client.removeItems("b%"));
+        assertNull(client.getItem("b"));
     }
 }

@@ -3,6 +3,7 @@ package com.obmevo.framework.widget.dialog;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.net.Uri;
 import android.support.v4.widget.CursorAdapter;
@@ -23,6 +24,7 @@ import com.obmevo.framework.widget.TemplateAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -61,6 +63,13 @@ public class SearchTemplateDialog extends BaseTemplateDialog<SearchTemplate> imp
 
 		dialog = new AlertDialog.Builder(context)
 			.setTitle(template.label).setView(view).create();
+		// The last query's cursor is closed with the dialog.
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialogInterface) {
+				searchAdapter.changeCursor(null);
+			}
+		});
 	}
 	
 	public int getlayout() {
@@ -104,7 +113,8 @@ public class SearchTemplateDialog extends BaseTemplateDialog<SearchTemplate> imp
 		List<String> selectionArgs = new ArrayList<>();
 		String[] selectionArgsTmp = null;
 		if (!TextUtils.isEmpty(template.selectionArgs)) {
-			selectionArgsTmp = template.selectionArgs.split(",");
+			// -1 keeps a trailing empty entry, which stands for the typed text.
+			selectionArgsTmp = template.selectionArgs.split(",", -1);
 		}
 		int i = 0;
 		for (String string : strings) {
@@ -121,7 +131,7 @@ public class SearchTemplateDialog extends BaseTemplateDialog<SearchTemplate> imp
 					selectionArg = valueMap.get(selectionArgsTmp[i]);
 					if(selectionArg==null) selectionArg = "";
 				}
-				selectionArgs.add(string.substring(1, string.length() - 1).replaceFirst(Pattern.quote("?"), selectionArg));
+				selectionArgs.add(string.substring(1, string.length() - 1).replaceFirst(Pattern.quote("?"), Matcher.quoteReplacement(selectionArg)));
 				i++;
 			} else {
 				selections.add(string);
@@ -138,7 +148,11 @@ public class SearchTemplateDialog extends BaseTemplateDialog<SearchTemplate> imp
 							null, selection1,
 							selectionArgs.toArray(new String[0]), template.sortOrder);
 		}
-		// A new adapter is built on every keystroke, replacing the previous one.
+		// A new adapter is built on every keystroke, replacing the previous one, whose cursor is
+		// closed.
+		if (searchAdapter != null) {
+			searchAdapter.changeCursor(null);
+		}
 		searchAdapter = new Adapter(context, cursor, true);
 		lvList.setAdapter(searchAdapter);
 	}
