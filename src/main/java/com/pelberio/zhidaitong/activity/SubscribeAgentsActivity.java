@@ -64,6 +64,8 @@ public class SubscribeAgentsActivity extends BaseActivity {
     private String agentName;
     private int allcount;
     private int allpage;
+    /** The newest request; a reply to an older one is dropped. */
+    private int mRequest;
 
 
     @Override
@@ -282,6 +284,7 @@ public class SubscribeAgentsActivity extends BaseActivity {
         }
 
         RequestParams params = new RequestParams(url);
+        final int request = ++mRequest;
         HttpxUtils.getInstance().HttpxUtilsGet(params, new OnNetResultListener() {
             @Override
             public void onFailure(Throwable error, boolean flag) {
@@ -296,6 +299,10 @@ public class SubscribeAgentsActivity extends BaseActivity {
                 // The pull ends with its reply, so no second pull asks for the same page meanwhile.
                 if (mPullToRefreshListView.isRefreshing()) {
                     mPullToRefreshListView.onRefreshComplete();
+                }
+                // A newer search or pull has been sent since; its reply decides the rows and page.
+                if (request != mRequest) {
+                    return;
                 }
                 JSONObject object = null;
                 try {
