@@ -425,6 +425,10 @@ public class AgentDetailActivity extends BaseActivity {
                 mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        // The service screens need the loaded agent, as the services row does.
+                        if (mAgent == null) {
+                            return;
+                        }
                         // Uses the list captured from this callback. Positions map one to one onto
                         // the adapter data set just above.
                         Product product = data.get(position);
