@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelberio.zhidaitong.server.AppServer;
@@ -81,6 +82,13 @@ public abstract class AppTestCase {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Scrolls the list to its last row, where a pull from the end starts. */
+    protected static void scrollToEnd(ListView list) throws InterruptedException {
+        int last = list.getAdapter().getCount() - 1;
+        list.setSelection(last);
+        until(() -> list.getLastVisiblePosition() == last);
     }
 
     /** A finger pulling the view down (from its start) or up (from its end). */

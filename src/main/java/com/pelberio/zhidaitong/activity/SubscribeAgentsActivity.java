@@ -491,8 +491,8 @@ public class SubscribeAgentsActivity extends BaseActivity {
                         break;
                 }
             } else {
-                // Rows are recycled, so each optional view is shown or hidden again for every
-                // agent; the same applies to the comment, order and reservation views.
+                // Rows are recycled, so the level, comment, order and reservation views are each
+                // shown or hidden again for every agent.
                 agent_level.setVisibility(View.INVISIBLE);
             }
             String comment = agent.getCommentNum();

@@ -176,8 +176,7 @@ public class AccountJobsTest extends AppTestCase {
         MyCollectionActivity collection = start(MyCollectionActivity.class);
         ListView list = (ListView) collection.findViewById(android.R.id.list);
         until(() -> list.getAdapter().getCount() == 1 + 5);
-        list.setSelection(5);
-        until(() -> list.getLastVisiblePosition() == 5);
+        scrollToEnd(list);
         pull(collection.findViewById(R.id.listview), false);
         until(() -> list.getAdapter().getCount() == 1 + 6);
         list.performItemClick(list.getChildAt(1), 1, 0);
@@ -232,8 +231,7 @@ public class AccountJobsTest extends AppTestCase {
         MyOrdersActivity more = start(MyOrdersActivity.class);
         ListView pages = (ListView) more.findViewById(android.R.id.list);
         until(() -> pages.getAdapter().getCount() == 1 + 5);
-        pages.setSelection(5);
-        until(() -> pages.getLastVisiblePosition() == 5);
+        scrollToEnd(pages);
         pull(more.findViewById(R.id.listview), false);
         pull(more.findViewById(R.id.listview), false);
         until(() -> pages.getAdapter().getCount() >= 1 + 10);

@@ -208,8 +208,7 @@ public class AgentJobsTest extends AppTestCase {
         found = Robolectric.buildActivity(SubscribeFilter2AgentsActivity.class, byCategory).setup().get();
         ListView all = (ListView) found.findViewById(android.R.id.list);
         until(() -> rows(all) == 1 + 4);
-        all.setSelection(4);
-        until(() -> all.getLastVisiblePosition() == 4);
+        scrollToEnd(all);
         pull(found.findViewById(R.id.listview), false);
         until(() -> rows(all) == 1 + 5);
         enter(found, "赵");
