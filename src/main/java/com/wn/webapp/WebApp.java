@@ -188,12 +188,12 @@ public class WebApp {
 	public InputStream getLocalResourceInputStream(String relatePath)
 			throws IOException {
 		// An empty cached array is treated as a cache miss.
-		byte[] cacheData = (byte[]) dataCache.get(relatePath);
+		byte[] cacheData = dataCache.get(relatePath);
 		InputStream is = null;
 		if (cacheData != null && cacheData.length > 0) {
 			is = new ByteArrayInputStream(cacheData);
 		} else {
-			File file = new File(mAppRootPath, relatePath.toString());
+			File file = new File(mAppRootPath, relatePath);
 			// Rejects paths such as "../x" that resolve outside the app root.
 			if (!isInsideAppRoot(file)) {
 				throw new FileNotFoundException(file.getAbsolutePath()
