@@ -36,11 +36,11 @@ public class TimeTemplate extends BaseTemplate {
 			return super.getShowString(context, value, map);
 		} else {
 			// A new SimpleDateFormat is made on each call, since instances are not thread-safe.
-			SimpleDateFormat sdf1 = new SimpleDateFormat(TemplateConfig.getTimeFormat());
+			SimpleDateFormat valueSdf = new SimpleDateFormat(TemplateConfig.getTimeFormat());
 			try {
-				Date date = sdf1.parse(value);
-				SimpleDateFormat sdf2 = new SimpleDateFormat(this.showFormat);
-				return sdf2.format(date);
+				Date date = valueSdf.parse(value);
+				SimpleDateFormat showSdf = new SimpleDateFormat(this.showFormat);
+				return showSdf.format(date);
 			} catch (ParseException e) {
 				e.printStackTrace();
 				return super.getShowString(context, value, map);

@@ -105,13 +105,13 @@ public class DatabaseUtil {
 		try {
 			Cursor cursor = db.rawQuery(sql, null);
 
-			List<String> whereClauseList = new ArrayList<String>();
+			List<String> columnList = new ArrayList<String>();
 
 			// Each cursor row is one index column, in index order.
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
 				String name = cursor.getString(cursor.getColumnIndex("name"));
-				whereClauseList.add(name);
+				columnList.add(name);
 
 				cursor.moveToNext();
 			}
@@ -120,27 +120,27 @@ public class DatabaseUtil {
 			}
 			// A table without an index matches each object on its String columns instead, so the
 			// WHERE is never empty.
-			if (whereClauseList.isEmpty()) {
+			if (columnList.isEmpty()) {
 				for (Field field : getFields(clazz)) {
 					if (ReflectUtil.getFieldType(field) == 7) {
-						whereClauseList.add(field.getName());
+						columnList.add(field.getName());
 					}
 				}
 			}
 
 			for (Object object : objects) {
-				List<String> whereArgsList1 = new ArrayList<String>();
-				List<String> whereArgsList2 = new ArrayList<String>();
-				for (String whereClause : whereClauseList) {
+				List<String> conditionList = new ArrayList<String>();
+				List<String> whereArgList = new ArrayList<String>();
+				for (String column : columnList) {
 					try {
 						// Index columns must be public String fields; other types fail the cast,
 						// and a field whose value cannot be read is left out. A null matches NULL.
-						String value = (String) clazz.getField(whereClause).get(object);
+						String value = (String) clazz.getField(column).get(object);
 						if (value == null) {
-							whereArgsList1.add(whereClause + " is null");
+							conditionList.add(column + " is null");
 						} else {
-							whereArgsList1.add(whereClause + " = ?");
-							whereArgsList2.add(value);
+							conditionList.add(column + " = ?");
+							whereArgList.add(value);
 						}
 					} catch (IllegalAccessException e) {
 						e.printStackTrace();
@@ -150,7 +150,7 @@ public class DatabaseUtil {
 						e.printStackTrace();
 					}
 				}
-				delete(db, clazz, TextUtils.join(" and ", whereArgsList1), whereArgsList2.toArray(new String[0]));
+				delete(db, clazz, TextUtils.join(" and ", conditionList), whereArgList.toArray(new String[0]));
 			}
 
 			// Only reached when nothing threw; otherwise the deletes are rolled back.

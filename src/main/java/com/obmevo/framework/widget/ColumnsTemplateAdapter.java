@@ -80,9 +80,8 @@ public class ColumnsTemplateAdapter extends TemplateAdapter {
             // The section layout must be a BaseTemplateView, because initView casts it to one.
             layout = getSectionTemplate(position).getLayout(context);
         } else {
-            LinearLayout layout1 = new LinearLayout(context);
-            layout = layout1;
-            layout1.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
+            layout = new LinearLayout(context);
+            layout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         }
         return layout;
     }

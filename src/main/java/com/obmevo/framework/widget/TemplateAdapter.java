@@ -350,10 +350,10 @@ public class TemplateAdapter extends BaseAdapter<String> {
 
 	public interface OnListTemplateListener {
 
-		public void beforeInitView(ListTemplate template, TemplateAdapter adapter, BaseTemplate template2,
+		public void beforeInitView(ListTemplate template, TemplateAdapter adapter, BaseTemplate itemTemplate,
 				String value);
 
-		public void onData(ListTemplate template, TemplateAdapter adapter, BaseTemplate template2, String value,
+		public void onData(ListTemplate template, TemplateAdapter adapter, BaseTemplate itemTemplate, String value,
 				Map<String, String> data);
 
 	}

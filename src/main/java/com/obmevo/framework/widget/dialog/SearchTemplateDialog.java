@@ -111,10 +111,10 @@ public class SearchTemplateDialog extends BaseTemplateDialog<SearchTemplate> imp
 		String selection = template.selection.replaceAll(Pattern.quote("("), " ( ");
 		String[] strings = selection.replaceAll(Pattern.quote(")"), " ) ").split("\\s+");
 		List<String> selectionArgs = new ArrayList<>();
-		String[] selectionArgsTmp = null;
+		String[] selectionArgNames = null;
 		if (!TextUtils.isEmpty(template.selectionArgs)) {
 			// -1 keeps a trailing empty entry, which stands for the typed text.
-			selectionArgsTmp = template.selectionArgs.split(",", -1);
+			selectionArgNames = template.selectionArgs.split(",", -1);
 		}
 		int i = 0;
 		for (String string : strings) {
@@ -127,8 +127,8 @@ public class SearchTemplateDialog extends BaseTemplateDialog<SearchTemplate> imp
 				// selectionArgs is a comma list matched to placeholders by position; an empty
 				// entry means use the typed text, otherwise the named value is read from valueMap,
 				// with a missing value becoming "".
-				if (selectionArgsTmp != null && !TextUtils.isEmpty(selectionArgsTmp[i])) {
-					selectionArg = valueMap.get(selectionArgsTmp[i]);
+				if (selectionArgNames != null && !TextUtils.isEmpty(selectionArgNames[i])) {
+					selectionArg = valueMap.get(selectionArgNames[i]);
 					if(selectionArg==null) selectionArg = "";
 				}
 				selectionArgs.add(string.substring(1, string.length() - 1).replaceFirst(Pattern.quote("?"), Matcher.quoteReplacement(selectionArg)));
@@ -137,15 +137,15 @@ public class SearchTemplateDialog extends BaseTemplateDialog<SearchTemplate> imp
 				selections.add(string);
 			}
 		}
-		String selection1 = TextUtils.join(" ", selections);
-		System.out.println(selection1);
+		String whereClause = TextUtils.join(" ", selections);
+		System.out.println(whereClause);
 		Cursor cursor = null;
 		// No query runs for empty input; a null cursor still yields an adapter, so only the
 		// direct-input row can show.
 		if (s.length() > 0) {
 			cursor = context.getContentResolver()
 					.query(Uri.parse(template.uri),
-							null, selection1,
+							null, whereClause,
 							selectionArgs.toArray(new String[0]), template.sortOrder);
 		}
 		// A new adapter is built on every keystroke, replacing the previous one, whose cursor is
@@ -212,16 +212,16 @@ public class SearchTemplateDialog extends BaseTemplateDialog<SearchTemplate> imp
 		}
 
 		@Override
-		public void bindView(View view, Context arg1, Cursor cursor) {
-			bindView(view, arg1, template.getSearchString(cursor));
+		public void bindView(View view, Context context, Cursor cursor) {
+			bindView(view, context, template.getSearchString(cursor));
 		}
 
 		@Override
-		public View newView(Context context, Cursor arg1, ViewGroup arg2) {
+		public View newView(Context context, Cursor cursor, ViewGroup parent) {
 			return LayoutInflater.from(context).inflate(getItemLayout(), null);
 		}
 
-		private void bindView(View view, Context arg1, String text) {
+		private void bindView(View view, Context context, String text) {
 			TextView tvText = (TextView) view.findViewById(R.id.template_search_dialog_item_text);
 			tvText.setText(text);
 		}
