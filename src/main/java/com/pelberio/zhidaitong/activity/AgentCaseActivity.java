@@ -138,7 +138,7 @@ public class AgentCaseActivity extends BaseActivity{
 
             HttpxUtils.getInstance().HttpxUtilsGet(params, new OnNetResultListener() {
                 @Override
-                public void onFailure(Throwable error, boolean cached) {
+                public void onFailure(Throwable ex, boolean isOnCallback) {
                     // Failure only dismisses the progress dialog; no tags are shown and the
                     // empty-state image stays hidden.
                     dialog.dismissProgress();

@@ -502,7 +502,7 @@ public class AgentDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(Throwable arg0, boolean arg1) {
+                public void onFailure(Throwable ex, boolean isOnCallback) {
                     showToast("加载数据失败");
                 }
             });
@@ -553,7 +553,7 @@ public class AgentDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(Throwable arg0, boolean arg1) {
+                public void onFailure(Throwable ex, boolean isOnCallback) {
                     showToast("加载数据失败");
                 }
             });
@@ -611,7 +611,7 @@ public class AgentDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(Throwable arg0, boolean arg1) {
+                public void onFailure(Throwable ex, boolean isOnCallback) {
                     showToast("加载数据失败");
                 }
             });
@@ -659,7 +659,7 @@ public class AgentDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(Throwable arg0, boolean arg1) {
+                public void onFailure(Throwable ex, boolean isOnCallback) {
                     showToast("操作失败");
                 }
             });

@@ -224,7 +224,7 @@ public class AgentOrderConfirmActivity extends BaseActivity {
 
         HttpxUtils.getInstance().HttpxUtilsPost(params, new OnNetResultListener() {
             @Override
-            public void onFailure(Throwable error, boolean cached) {
+            public void onFailure(Throwable ex, boolean isOnCallback) {
                 showToast("数据加载失败！");
             }
 

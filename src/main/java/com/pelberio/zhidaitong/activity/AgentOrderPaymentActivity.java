@@ -136,7 +136,7 @@ public class AgentOrderPaymentActivity extends BaseActivity {
             RequestParams params = new RequestParams(url);
             HttpxUtils.getInstance().HttpxUtilsPost(params, new OnNetResultListener() {
                 @Override
-                public void onFailure(Throwable error, boolean cached) {
+                public void onFailure(Throwable ex, boolean isOnCallback) {
                     showToast("数据加载失败！");
                 }
 

@@ -36,10 +36,10 @@ public class AgentProjectActivity extends BaseActivity {
     private GridView mGridView;
     private ImageView mGridView_noData;
     /**
-     * Despite the name this is the page number sent as "page"; it starts at 1 and goes up by one
-     * after each successful response.
+     * The page number sent as "page"; it starts at 1 and goes up by one after each successful
+     * response.
      */
-    private int mPageSize = 1;
+    private int mPage = 1;
     /**
      * Not read anywhere in this class.
      */
@@ -110,7 +110,7 @@ public class AgentProjectActivity extends BaseActivity {
         tv_title.setText(agentName + "的服务项目");
         // Only the first page is requested here; the scroll listener detects the bottom of the
         // list but loads nothing more.
-        String url = App.getUrl() + "agent/getproduct.json?agentId=" + agentId + "&page=" + mPageSize;
+        String url = App.getUrl() + "agent/getproduct.json?agentId=" + agentId + "&page=" + mPage;
         gotoHttp(url, new ResultDatas<Product>() {
             @Override
             public void setData(List<Product> data) {
@@ -134,7 +134,7 @@ public class AgentProjectActivity extends BaseActivity {
         RequestParams params = new RequestParams(url);
         HttpxUtils.getInstance().HttpxUtilsGet(params, new OnNetResultListener() {
             @Override
-            public void onFailure(Throwable arg0, boolean arg1) {
+            public void onFailure(Throwable ex, boolean isOnCallback) {
                 // The dialog is dismissed here but never shown in this class, and the user gets no
                 // message on failure.
                 dialog.dismissProgress();
@@ -182,7 +182,7 @@ public class AgentProjectActivity extends BaseActivity {
                     }
 
                     // Goes up even when success is false.
-                    mPageSize += 1;
+                    mPage += 1;
 
                     resultDatas.setData(products);
 

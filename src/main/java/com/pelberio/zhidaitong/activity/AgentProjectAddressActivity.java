@@ -210,7 +210,7 @@ public class AgentProjectAddressActivity extends BaseActivity {
         RequestParams params = new RequestParams(url);
         HttpxUtils.getInstance().HttpxUtilsGet(params, new OnNetResultListener() {
             @Override
-            public void onFailure(Throwable arg0, boolean arg1) {
+            public void onFailure(Throwable ex, boolean isOnCallback) {
                 // On failure only a toast is shown; the screen stays open so the user can retry.
                 showToast("数据加载失败");
             }

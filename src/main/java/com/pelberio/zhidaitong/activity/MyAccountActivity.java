@@ -282,7 +282,7 @@ public class MyAccountActivity extends BaseActivity {
 
             HttpxUtils.getInstance().HttpxUtilsPost(params, new OnNetResultListener() {
                 @Override
-                public void onFailure(Throwable arg0, boolean arg1) {
+                public void onFailure(Throwable ex, boolean isOnCallback) {
                     showToast("加载数据失败");
                 }
 
@@ -317,7 +317,7 @@ public class MyAccountActivity extends BaseActivity {
             RequestParams params = new RequestParams(url);
             HttpxUtils.getInstance().HttpxUtilsPost(params, new OnNetResultListener() {
                 @Override
-                public void onFailure(Throwable arg0, boolean arg1) {
+                public void onFailure(Throwable ex, boolean isOnCallback) {
                     showToast("加载数据失败");
                 }
 

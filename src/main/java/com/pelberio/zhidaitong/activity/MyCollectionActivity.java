@@ -43,10 +43,10 @@ public class MyCollectionActivity extends BaseActivity {
     private int allcount;
     private Adapter adapter;
     /**
-     * Holds the next page number to request, not a size. It starts at 1 and rises after each
-     * successful parse.
+     * Holds the next page number to request. It starts at 1 and rises after each successful
+     * parse.
      */
-    private int mPageSize = 1;
+    private int mPage = 1;
     private PullToRefreshListView pullToRefreshlistView;
 
     @Override
@@ -94,14 +94,14 @@ public class MyCollectionActivity extends BaseActivity {
     }
 
     /**
-     * @param mPageSize 当前页
+     * @param page 当前页
      * @param allpage   总页数
      * @return
      * @see 是否需要刷新
      */
-    private boolean noRefreshData(int mPageSize, int allpage) {
-        if (mPageSize != 1 && allpage != 0) {
-            if (mPageSize <= allpage) {
+    private boolean noRefreshData(int page, int allpage) {
+        if (page != 1 && allpage != 0) {
+            if (page <= allpage) {
                 return false;
             }
             return true;
@@ -116,11 +116,11 @@ public class MyCollectionActivity extends BaseActivity {
             }
             ToastUtils.showLong(this, "网络未连接");
         } else {
-            String url = App.getUrl() + "person/myagentcollection.json?page=" + mPageSize;
+            String url = App.getUrl() + "person/myagentcollection.json?page=" + mPage;
             RequestParams params = new RequestParams(url);
             HttpxUtils.getInstance().HttpxUtilsPost(params, new OnNetResultListener() {
                 @Override
-                public void onFailure(Throwable arg0, boolean arg1) {
+                public void onFailure(Throwable ex, boolean isOnCallback) {
                     if (pullToRefreshlistView.isRefreshing()) {
                         pullToRefreshlistView.onRefreshComplete();
                     }
@@ -153,12 +153,12 @@ public class MyCollectionActivity extends BaseActivity {
                             allpage = dto.optInt("allpage");
 
                             // When past the last page, this returns early without incrementing
-                            // mPageSize, so further pulls keep asking for the same page.
-                            if (noRefreshData(mPageSize, allpage)) {
+                            // mPage, so further pulls keep asking for the same page.
+                            if (noRefreshData(mPage, allpage)) {
                                 return;
                             }
 
-                            Log.e("noRefreshData", "noRefreshData(mPageSize, allpage)");
+                            Log.e("noRefreshData", "noRefreshData(mPage, allpage)");
 
                             List<Agent> agents = new ArrayList<Agent>();
 
@@ -190,7 +190,7 @@ public class MyCollectionActivity extends BaseActivity {
                             }
 
                             resultDatas.setData(agents);
-                            mPageSize++;
+                            mPage++;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

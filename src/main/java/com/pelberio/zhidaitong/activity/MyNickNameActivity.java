@@ -112,7 +112,7 @@ public class MyNickNameActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(Throwable throwable, boolean b) {
+                public void onFailure(Throwable ex, boolean isOnCallback) {
                     showToast("加载数据失败");
                 }
             });

@@ -110,7 +110,7 @@ public class MyOpinionActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(Throwable throwable, boolean b) {
+            public void onFailure(Throwable ex, boolean isOnCallback) {
                 dismissProgress();
             }
         });

@@ -40,7 +40,7 @@ public class MyOrdersActivity extends BaseActivity {
     /**
      * The page number sent as "page". It starts at 1 and is advanced after each parsed response.
      */
-    private int mPageSize = 1;
+    private int mPage = 1;
     private Adapter adapter;
     private int allcount;
     private int allpage;
@@ -113,7 +113,7 @@ public class MyOrdersActivity extends BaseActivity {
             }
             ToastUtils.showLong(this, "网络未连接");
         } else {
-            String url = App.getUrl() + "user/order/orderdata.json" + "?page=" + mPageSize;
+            String url = App.getUrl() + "user/order/orderdata.json" + "?page=" + mPage;
             RequestParams params = new RequestParams(url);
             HttpxUtils.getInstance().HttpxUtilsPost(params, new OnNetResultListener() {
                 @Override
@@ -135,10 +135,10 @@ public class MyOrdersActivity extends BaseActivity {
                             allpage = dto.optInt("allpage");
                             // Returns before the increment below, so further pulls keep requesting
                             // the same page.
-                            if (noRefreshData(mPageSize, allpage)) {
+                            if (noRefreshData(mPage, allpage)) {
                                 return;
                             }
-                            Log.e("noRefreshData", "noRefreshData(mPageSize, allpage)");
+                            Log.e("noRefreshData", "noRefreshData(mPage, allpage)");
                             // An empty list shows the no-data image and also returns without
                             // advancing the page.
                             if (array == null || array.length() == 0) {
@@ -174,7 +174,7 @@ public class MyOrdersActivity extends BaseActivity {
                                 resultDatas.setData(orders);
                             }
                             // Reached when neither early return fired.
-                            mPageSize++;
+                            mPage++;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -182,7 +182,7 @@ public class MyOrdersActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(Throwable throwable, boolean b) {
+                public void onFailure(Throwable ex, boolean isOnCallback) {
                     if (pullToRefreshlistView.isRefreshing()) {
                         pullToRefreshlistView.onRefreshComplete();
                     }

@@ -50,7 +50,7 @@ public class SubscribeAgentsActivity extends BaseActivity {
     public static final String MAINAGENTSEARCHACTIVITY = "MainAgentSearchActivity";
     public static final String SUBSCRIBEFILTERACTIVITY = "SubscribeFilterActivity";
     //请求条目加1
-    private int mPageSize = 1;
+    private int mPage = 1;
     private int mPageItemSize = 4;
     private TextView searchEdit;
     private PullToRefreshListView mPullToRefreshListView;
@@ -128,10 +128,10 @@ public class SubscribeAgentsActivity extends BaseActivity {
                     agentName = editable.toString();
                     // The page is reset to 1 because a new search starts over; the counter is then
                     // advanced to 2 when the response is handled.
-                    mPageSize = 1;
+                    mPage = 1;
                     // Every edit that leaves text triggers a new request, so each keystroke
                     // replaces the list with results for the current text.
-                    String url = getUrl(agentName, cateogoryId, mPageSize, mPageItemSize);
+                    String url = getUrl(agentName, cateogoryId, mPage, mPageItemSize);
                     gotoHttp(url, new ResultDatas<Agent>() {
                         @Override
                         public void setData(List<Agent> agents) {
@@ -177,7 +177,7 @@ public class SubscribeAgentsActivity extends BaseActivity {
             public void onRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {//上啦刷新
                 // Pulling from the end loads the next page of the current search, or of the
                 // unfiltered list when no name is set, and appends it to what is shown.
-                String url = getUrl(agentName, cateogoryId, mPageSize, mPageItemSize);
+                String url = getUrl(agentName, cateogoryId, mPage, mPageItemSize);
                 gotoHttp(url, new ResultDatas<Agent>() {
                     @Override
                     public void setData(List<Agent> agents) {
@@ -200,7 +200,7 @@ public class SubscribeAgentsActivity extends BaseActivity {
         from = intent.getStringExtra("from");
         agentName = getIntent().getStringExtra("agentName");
         // cateogoryId is never assigned here, so it stays 0, and getUrl does not use it.
-        String url = getUrl(agentName, cateogoryId, mPageSize, mPageItemSize);
+        String url = getUrl(agentName, cateogoryId, mPage, mPageItemSize);
         gotoHttp(url, new ResultDatas<Agent>() {
             @Override
             public void setData(List<Agent> agents) {
@@ -209,14 +209,14 @@ public class SubscribeAgentsActivity extends BaseActivity {
         });
     }
 
-    public String getUrl(String agentName, int cateogoryId, int PageSize, int PageItemSize) {
+    public String getUrl(String agentName, int cateogoryId, int page, int rows) {
         String url;
         // Without a name the URL pages through all results; with a name it pages through the
         // matches. The name is URL-encoded.
         if (TextUtils.isEmpty(agentName)) {
-            url = App.getUrl() + "agent/getsearch.json?page=" + PageSize + "&rows=" + PageItemSize;
+            url = App.getUrl() + "agent/getsearch.json?page=" + page + "&rows=" + rows;
         } else {
-            url = App.getUrl() + "agent/getsearch.json?name=" + Uri.encode(agentName) + "&page=" + PageSize + "&rows=" + PageItemSize;
+            url = App.getUrl() + "agent/getsearch.json?name=" + Uri.encode(agentName) + "&page=" + page + "&rows=" + rows;
         }
         return url;
     }
@@ -235,8 +235,8 @@ public class SubscribeAgentsActivity extends BaseActivity {
                 String search = searchEdit.getText().toString();
                 if (!TextUtils.isEmpty(search)) {
                     agentName = search;
-                    mPageSize = 1;
-                    String url = getUrl(agentName, cateogoryId, mPageSize, mPageItemSize);
+                    mPage = 1;
+                    String url = getUrl(agentName, cateogoryId, mPage, mPageItemSize);
                     gotoHttp(url, new ResultDatas<Agent>() {
                         @Override
                         public void setData(List<Agent> agents) {
@@ -255,23 +255,23 @@ public class SubscribeAgentsActivity extends BaseActivity {
 
     /**
      * 将要加载的页码超出最大页数时不再加载数据
-     * @param mPageSize 将要加载的页码
+     * @param page 将要加载的页码
      * @param allpage   加载数据的最大可加载页数
      *
      * @return 是否不再加载
      */
-    private boolean noRefreshData(int mPageSize, int allpage){
+    private boolean noRefreshData(int page, int allpage){
         // Page 1 is always allowed, and allpage of 0 (unknown or missing) never blocks loading;
-        // only a page number past a known total stops it, e.g. mPageSize 4 with allpage 3 returns
+        // only a page number past a known total stops it, e.g. page 4 with allpage 3 returns
         // true.
-        if(mPageSize!=1&&allpage!=0&&mPageSize>allpage){
+        if(page!=1&&allpage!=0&&page>allpage){
             return true;
         }
         return false;
     }
     /**
      * Runs the GET and, on success, hands the parsed agents to resultDatas and then advances
-     * mPageSize by one, so the next pull requests the following page.
+     * mPage by one, so the next pull requests the following page.
      */
     private void gotoHttp(String url, final ResultDatas<Agent> resultDatas) {
         // With no network the refresh spinner is closed and a toast shown, but the request below
@@ -287,7 +287,7 @@ public class SubscribeAgentsActivity extends BaseActivity {
         final int request = ++mRequest;
         HttpxUtils.getInstance().HttpxUtilsGet(params, new OnNetResultListener() {
             @Override
-            public void onFailure(Throwable error, boolean flag) {
+            public void onFailure(Throwable ex, boolean isOnCallback) {
                 if (mPullToRefreshListView.isRefreshing()) {
                     mPullToRefreshListView.onRefreshComplete();
                 }
@@ -323,7 +323,7 @@ public class SubscribeAgentsActivity extends BaseActivity {
                         allpage = dto.optInt("allpage");
                         // When the page is past allpage, neither setData nor the page increment
                         // runs, so further pulls keep asking for the same out-of-range page.
-                        if(noRefreshData(mPageSize,allpage)){
+                        if(noRefreshData(mPage,allpage)){
                             return;
                         }
                         for (int i = 0; i < array.length(); i++) {
@@ -347,7 +347,7 @@ public class SubscribeAgentsActivity extends BaseActivity {
                     resultDatas.setData(agents);
                     // The page counter advances after every successful parse, including an empty
                     // or failed result, so each pull asks for the next page.
-                    mPageSize = mPageSize + 1;
+                    mPage = mPage + 1;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

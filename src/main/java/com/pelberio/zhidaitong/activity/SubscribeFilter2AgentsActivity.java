@@ -52,10 +52,10 @@ public class SubscribeFilter2AgentsActivity extends BaseActivity {
     public static final String MAINAGENTSEARCHACTIVITY = "MainAgentSearchActivity";
     private PullToRefreshListView mPullToRefreshListView;
     /**
-     * mPageSize holds the page number starting at 1, not a size. mPageItemSize is the number of
-     * rows asked per page.
+     * mPage holds the page number starting at 1. mPageItemSize is the number of rows asked per
+     * page.
      */
-    private int mPageSize = 1, mPageItemSize = 4;
+    private int mPage = 1, mPageItemSize = 4;
     private Adapter adapter;
     private String from;
     private int cateogoryId;
@@ -142,8 +142,8 @@ public class SubscribeFilter2AgentsActivity extends BaseActivity {
                     agentName = s.toString();
 
                     // A new name restarts paging at page 1.
-                    mPageSize = 1;
-                    String url = getUrl(agentName, cateogoryId, mPageSize, mPageItemSize, mServiceArea);
+                    mPage = 1;
+                    String url = getUrl(agentName, cateogoryId, mPage, mPageItemSize, mServiceArea);
                     gotoHttp(url, new ResultDatas<Agent>() {
                         @Override
                         public void setData(List<Agent> data) {
@@ -203,9 +203,9 @@ public class SubscribeFilter2AgentsActivity extends BaseActivity {
                     adapter.clearn();
                     agentName = search;
                     //搜索条件变化后改变当前页码 为 1
-                    mPageSize = 1;
+                    mPage = 1;
                     //重新设置URL 进行抓取数据
-                    String url = getUrl(agentName, cateogoryId, mPageSize, mPageItemSize, mServiceArea);
+                    String url = getUrl(agentName, cateogoryId, mPage, mPageItemSize, mServiceArea);
                     gotoHttp(url, new ResultDatas<Agent>() {
                         @Override
                         public void setData(List<Agent> data) {
@@ -431,7 +431,7 @@ public class SubscribeFilter2AgentsActivity extends BaseActivity {
         mServiceArea = getIntent().getStringExtra("serviceArea");
         // agentName is still null here, so the first load uses the paged category query,
         // optionally narrowed by service area.
-        String url = getUrl(agentName, cateogoryId, mPageSize, mPageItemSize, mServiceArea);
+        String url = getUrl(agentName, cateogoryId, mPage, mPageItemSize, mServiceArea);
         gotoHttp(url, new ResultDatas<Agent>() {
             @Override
             public void setData(List<Agent> data) {
@@ -451,7 +451,7 @@ public class SubscribeFilter2AgentsActivity extends BaseActivity {
                     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                         // Loading more asks for the next page of the current name search, or by
                         // category and service area when no name is set.
-                        String url = getUrl(agentName, cateogoryId, mPageSize, mPageItemSize, mServiceArea);
+                        String url = getUrl(agentName, cateogoryId, mPage, mPageItemSize, mServiceArea);
                         gotoHttp(url, new ResultDatas<Agent>() {
                             @Override
                             public void setData(List<Agent> agents) {
@@ -470,22 +470,22 @@ public class SubscribeFilter2AgentsActivity extends BaseActivity {
     /**
      * Every branch adds page and rows, so a name search is paged like the category list.
      */
-    public String getUrl(String agentName, int cateogoryId, int PageSize, int PageItemSize, String serviceArea) {
+    public String getUrl(String agentName, int cateogoryId, int page, int rows, String serviceArea) {
         String url = "";
         serviceArea = Uri.encode(serviceArea);
         agentName = Uri.encode(agentName);
         if (TextUtils.isEmpty(serviceArea) && TextUtils.isEmpty(agentName)) {
             url = App.getUrl() + "agent/getagentsbycateogoryId.json?cateogoryId=" + cateogoryId +
-                    "&page=" + PageSize + "&rows=" + PageItemSize;
+                    "&page=" + page + "&rows=" + rows;
         } else if (TextUtils.isEmpty(agentName)) {
             url = App.getUrl() + "agent/getagentsbycateogoryId.json?cateogoryId=" + cateogoryId +
-                    "&serviceArea=" + serviceArea + "&page=" + PageSize + "&rows=" + PageItemSize;
+                    "&serviceArea=" + serviceArea + "&page=" + page + "&rows=" + rows;
         } else if (TextUtils.isEmpty(serviceArea)) {
             url = App.getUrl() + "agent/getagentsbycateogoryId.json?cateogoryId=" + cateogoryId +
-                    "&name=" + agentName + "&page=" + PageSize + "&rows=" + PageItemSize;
+                    "&name=" + agentName + "&page=" + page + "&rows=" + rows;
         } else {
             url = App.getUrl() + "agent/getagentsbycateogoryId.json?cateogoryId=" + cateogoryId +
-                    "&serviceArea=" + serviceArea + "&name=" + agentName + "&page=" + PageSize + "&rows=" + PageItemSize;
+                    "&serviceArea=" + serviceArea + "&name=" + agentName + "&page=" + page + "&rows=" + rows;
         }
         return url;
     }
@@ -496,14 +496,14 @@ public class SubscribeFilter2AgentsActivity extends BaseActivity {
      *
      * @return false ：更新 true：不更新
      */
-    private boolean noRefreshData(int mPageSize, int allpage) {
+    private boolean noRefreshData(int page, int allpage) {
         boolean flag = false;
         // Page 1 and an unknown total (allpage 0) always load. Otherwise a page above the total is
         // skipped. Example: allpage 3 with page 4 gives true, page 3 gives false.
-        if (mPageSize == 1 || allpage == 0) {
+        if (page == 1 || allpage == 0) {
             flag = false;
         } else {
-            if (mPageSize > allpage) {
+            if (page > allpage) {
                 flag = true;
             }
         }
@@ -562,7 +562,7 @@ public class SubscribeFilter2AgentsActivity extends BaseActivity {
                         allpage = dto.optInt("allpage");
                         // When the page asked for lies past the last page, neither setData nor the
                         // page bump runs, so later pulls keep asking for the same page.
-                        if (noRefreshData(mPageSize, allpage)) return;
+                        if (noRefreshData(mPage, allpage)) return;
                         for (int i = 0; i < array.length(); i++) {
                             Agent agent = new Agent();
                             JSONObject obj = array.getJSONObject(i);
@@ -587,11 +587,11 @@ public class SubscribeFilter2AgentsActivity extends BaseActivity {
                     // ignore an empty list, so the screen keeps what it had, which is nothing
                     // after a clearn().
                     resultDatas.setData(agents);
-                    // mPageSize is the next page number to request, and it is bumped after each
+                    // mPage is the next page number to request, and it is bumped after each
                     // successful response. After the first load of page 1 it holds 2, so the next
                     // pull from the end asks for page 2.
                     if (success) {
-                        mPageSize++;
+                        mPage++;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

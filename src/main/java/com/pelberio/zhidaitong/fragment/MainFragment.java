@@ -78,10 +78,10 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemClic
     private ListViewUtils mListViewUtils;
     private ScrollView mScrollView;
     /**
-     * mPageSize is actually the next page number to request, starting at 1. mPageItemSize is the
+     * mPage is actually the next page number to request, starting at 1. mPageItemSize is the
      * number of rows per page.
      */
-    private int mPageSize = 1, mPageItemSize = 4;
+    private int mPage = 1, mPageItemSize = 4;
     private LinearLayout mReservationAgent;
     private TextView tv_reservation;
     private TextView mHomepageAddress;
@@ -288,7 +288,7 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemClic
                 public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
                     // Pulling in either direction loads the next page and appends it. A pull-down
                     // does not reload page 1, because both modes share this listener.
-                    gotoHttp(mAgentType, mPageSize,
+                    gotoHttp(mAgentType, mPage,
                             new ResultDatas<Agent>() {
                                 @Override
                                 public void setData(List<Agent> data) {
@@ -408,7 +408,7 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemClic
                         allcount = dto.optInt("allcount");
                         allpage = dto.optInt("allpage");
                         //判断是否重复刷新数据
-                        if (noRefreshData(mPageSize, allpage)) {
+                        if (noRefreshData(mPage, allpage)) {
                             return;
                         }
                         for (int i = 0; i < array.length(); i++) {
@@ -444,7 +444,7 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemClic
                         }
                         resultDatas.setData(agents);
                         //页数加一，供下次刷新加载下一页
-                        mPageSize = mPageSize + 1;
+                        mPage = mPage + 1;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -458,7 +458,7 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemClic
     protected void initData() {
         super.initData();
         initReservationAgent();
-        gotoHttp(mAgentType, mPageSize,
+        gotoHttp(mAgentType, mPage,
                 new ResultDatas<Agent>() {
                     @Override
                     public void setData(List<Agent> data) {
@@ -514,9 +514,9 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemClic
             case R.id.radioBtn1:
                 // Each tab resets paging to page 1 and uses update instead of addList, so the new
                 // type's results replace the old list rather than being appended to it.
-                mPageSize = 1;
+                mPage = 1;
                 mAgentType = 0;
-                gotoHttp(mAgentType, mPageSize,
+                gotoHttp(mAgentType, mPage,
                         new ResultDatas<Agent>() {
                             @Override
                             public void setData(List<Agent> data) {
@@ -529,9 +529,9 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemClic
 
                 break;
             case R.id.radioBtn2:
-                mPageSize = 1;
+                mPage = 1;
                 mAgentType = 1;
-                gotoHttp(mAgentType, mPageSize,
+                gotoHttp(mAgentType, mPage,
                         new ResultDatas<Agent>() {
                             @Override
                             public void setData(List<Agent> data) {
@@ -543,9 +543,9 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemClic
 
                 break;
             case R.id.radioBtn3:
-                mPageSize = 1;
+                mPage = 1;
                 mAgentType = 2;
-                gotoHttp(mAgentType, mPageSize,
+                gotoHttp(mAgentType, mPage,
                         new ResultDatas<Agent>() {
                             @Override
                             public void setData(List<Agent> data) {
@@ -557,9 +557,9 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemClic
 
                 break;
             case R.id.radioBtn4:
-                mPageSize = 1;
+                mPage = 1;
                 mAgentType = 3;
-                gotoHttp(mAgentType, mPageSize,
+                gotoHttp(mAgentType, mPage,
                         new ResultDatas<Agent>() {
                             @Override
                             public void setData(List<Agent> data) {
