@@ -2,7 +2,6 @@ package com.pelberio.zhidaitong.activity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -326,24 +325,16 @@ public class AgentDetailActivity extends BaseActivity {
                     // the text but leaves the layout's default background.
                     switch (level) {
                         case "白金":
-                            Resources resources1 = getResources();
-                            Drawable drawable1 = resources1.getDrawable(R.drawable.agent_item_level1);
-                            agent_level.setBackground(drawable1);
+                            agent_level.setBackground(getResources().getDrawable(R.drawable.agent_item_level1));
                             break;
                         case "金牌":
-                            Resources resources2 = getResources();
-                            Drawable drawable2 = resources2.getDrawable(R.drawable.agent_item_level2);
-                            agent_level.setBackground(drawable2);
+                            agent_level.setBackground(getResources().getDrawable(R.drawable.agent_item_level2));
                             break;
                         case "银牌":
-                            Resources resources3 = getResources();
-                            Drawable drawable3 = resources3.getDrawable(R.drawable.agent_item_level3);
-                            agent_level.setBackground(drawable3);
+                            agent_level.setBackground(getResources().getDrawable(R.drawable.agent_item_level3));
                             break;
                         case "普通":
-                            Resources resources4 = getResources();
-                            Drawable drawable4 = resources4.getDrawable(R.drawable.agent_item_level4);
-                            agent_level.setBackground(drawable4);
+                            agent_level.setBackground(getResources().getDrawable(R.drawable.agent_item_level4));
                             break;
                     }
 

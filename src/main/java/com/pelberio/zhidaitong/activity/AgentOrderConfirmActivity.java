@@ -2,8 +2,6 @@ package com.pelberio.zhidaitong.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
-import android.content.res.Resources;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -104,23 +102,16 @@ public class AgentOrderConfirmActivity extends BaseActivity {
             // its text but the default background.
             switch (level){
                 case "白金":
-                    Resources resources1 = getResources();
-                    Drawable drawable1 = resources1.getDrawable(R.drawable.agent_item_level1);
-                    mConfirmLevel.setBackground(drawable1);
+                    mConfirmLevel.setBackground(getResources().getDrawable(R.drawable.agent_item_level1));
                     break;
                 case "金牌":
-                    Resources resources2 = getResources();
-                    Drawable drawable2 = resources2.getDrawable(R.drawable.agent_item_level2);
-                    mConfirmLevel.setBackground(drawable2);
+                    mConfirmLevel.setBackground(getResources().getDrawable(R.drawable.agent_item_level2));
                     break;
                 case "银牌":
-                    Resources resources3 = getResources();
-                    Drawable drawable3 = resources3.getDrawable(R.drawable.agent_item_level3);
-                    mConfirmLevel.setBackground(drawable3);
+                    mConfirmLevel.setBackground(getResources().getDrawable(R.drawable.agent_item_level3));
                     break;
                 case "普通":
-                    Drawable drawable4 = getResources().getDrawable(R.drawable.agent_item_level4);
-                    mConfirmLevel.setBackground(drawable4);
+                    mConfirmLevel.setBackground(getResources().getDrawable(R.drawable.agent_item_level4));
                     break;
             }
         }else {

@@ -125,9 +125,9 @@ public class AgentProjectAddressActivity extends BaseActivity {
                             Intent mIntent = new Intent();
                             mIntent.putExtra("contactId", contactId);
                             mIntent.putExtra("mAddress", mAddress);
-                            // 4098 is the result code the calling screen checks in
+                            // REQUEST_CODE is also the result code the calling screen checks in
                             // onActivityResult.
-                            setResult(4098, mIntent);
+                            setResult(REQUEST_CODE, mIntent);
                             finish();
                         }
                     });

@@ -70,13 +70,12 @@ public abstract class BaseActivity extends com.obmevo.framework.activity.BaseAct
         View menuView = inflate(R.layout.president_choose_menu);
         TextView menuName = (TextView) menuView.findViewById(R.id.menu_name);
         menuName.setText(title);
-        MenuItem menuItem = menu.add(0, id, 0, title).setShowAsActionFlags
+        final MenuItem menuItem = menu.add(0, id, 0, title).setShowAsActionFlags
                 (MenuItem.SHOW_AS_ACTION_ALWAYS).setActionView(menuView);
-        final MenuItem finalMenuItem = menuItem;
         menuView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onOptionsItemSelected(finalMenuItem);
+                onOptionsItemSelected(menuItem);
             }
         });
         return menuItem;
@@ -99,8 +98,8 @@ public abstract class BaseActivity extends com.obmevo.framework.activity.BaseAct
     protected void initView() {
         super.initView();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
-            localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
+            WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
+            layoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | layoutParams.flags);
         }
     }
 

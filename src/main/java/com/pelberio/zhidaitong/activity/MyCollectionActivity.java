@@ -3,7 +3,6 @@ package com.pelberio.zhidaitong.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -300,20 +299,16 @@ public class MyCollectionActivity extends BaseActivity {
                 // shows its text with the layout's default background.
                 switch (level) {
                     case "普通":
-                        Drawable drawable = resources.getDrawable(R.drawable.agent_item_level4);
-                        agent_level.setBackground(drawable);
+                        agent_level.setBackground(resources.getDrawable(R.drawable.agent_item_level4));
                         break;
                     case "银牌":
-                        Drawable drawable1 = resources.getDrawable(R.drawable.agent_item_level3);
-                        agent_level.setBackground(drawable1);
+                        agent_level.setBackground(resources.getDrawable(R.drawable.agent_item_level3));
                         break;
                     case "金牌":
-                        Drawable drawable2 = resources.getDrawable(R.drawable.agent_item_level2);
-                        agent_level.setBackground(drawable2);
+                        agent_level.setBackground(resources.getDrawable(R.drawable.agent_item_level2));
                         break;
                     case "白金":
-                        Drawable drawable3 = resources.getDrawable(R.drawable.agent_item_level1);
-                        agent_level.setBackground(drawable3);
+                        agent_level.setBackground(resources.getDrawable(R.drawable.agent_item_level1));
                         break;
                 }
             }

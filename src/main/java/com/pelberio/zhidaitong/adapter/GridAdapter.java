@@ -91,23 +91,20 @@ public class GridAdapter extends BaseAdapter {
             // Text is split after the first ")"; for "A(B)C" it shows "A(B)" on one line and "C"
             // on the next.
             if(productName.contains(")")){
-                String a = productName.substring(0, productName.indexOf(")")+1);
-                String b = productName.substring(productName.indexOf(")")+1,productName.length());
-                String c = a+"\n"+b;
-                viewHolder.grida_text.setText(c);
+                String firstLine = productName.substring(0, productName.indexOf(")")+1);
+                String secondLine = productName.substring(productName.indexOf(")")+1,productName.length());
+                viewHolder.grida_text.setText(firstLine+"\n"+secondLine);
             }else{
                 viewHolder.grida_text.setText(productName);
             }
         } else {
             viewHolder.grida_text.setText("");
         }
-        float officialfree= product.getOfficialFree();
-        float agentfree = product.getAgentFree();
         // Fees look like they are in cents: 12000 and 3050 show as "¥150.50", the sum of both
         // divided by 100.
-        float mofficialfree = officialfree/100;
-        float magentfree = agentfree/100;
-        viewHolder.grida_expend.setText("¥"+String.format("%.2f", mofficialfree+magentfree));
+        float officialfree = product.getOfficialFree()/100f;
+        float agentfree = product.getAgentFree()/100f;
+        viewHolder.grida_expend.setText("¥"+String.format("%.2f", officialfree+agentfree));
         return convertView;
     }
 

@@ -20,7 +20,6 @@ public class HorizontalListAdapter extends BaseAdapter {
 
 	private Context mContext;
 	private ArrayList<Product> products;
-	private LayoutInflater inflater;
 
 	public HorizontalListAdapter(Context context) {
 		this.mContext = context;
@@ -47,7 +46,6 @@ public class HorizontalListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			LayoutInflater inflater = this.inflater;
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.gv_product_item,parent,false);
 			holder = new ViewHolder();
 			holder.title = (TextView) convertView.findViewById(R.id.category_name);
@@ -62,21 +60,18 @@ public class HorizontalListAdapter extends BaseAdapter {
 		if(StringUtils.noEmpty(title)){
 			// Splits after the first ")": "A(B)C" becomes "A(B)" and "C" on two lines.
 			if(title.contains(")")){
-				String a = title.substring(0, title.indexOf(")")+1);
-				String b = title.substring(title.indexOf(")")+1,title.length());
-				String c = a+"\n"+b;
-				holder.title.setText(c);
+				String firstLine = title.substring(0, title.indexOf(")")+1);
+				String secondLine = title.substring(title.indexOf(")")+1,title.length());
+				holder.title.setText(firstLine+"\n"+secondLine);
 			}else{
 				holder.title.setText(title);
 			}
 		} else {
 			holder.title.setText("");
 		}
-		float mOfficialFree = product.getOfficialFree();
-		float mAgentFree = product.getAgentFree();
 		// Both fees are divided by 100 and added; 5000 and 2500 display as "¥75.00".
-		float officialfree = mOfficialFree/100;
-		float agentfree = mAgentFree/100;
+		float officialfree = product.getOfficialFree()/100f;
+		float agentfree = product.getAgentFree()/100f;
 		holder.fee.setText("¥"+String.format("%.2f", officialfree+agentfree));
 
 		return convertView;

@@ -2,8 +2,6 @@ package com.pelberio.zhidaitong.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,24 +94,16 @@ public class InfoAdapter extends BaseAdapter {
 			// default background.
 			switch (level){
 				case "普通":
-					Resources r4 = context.getResources();
-					Drawable drawable4 = r4.getDrawable(R.drawable.agent_item_level4);
-					holder.level.setBackground(drawable4);
+					holder.level.setBackground(context.getResources().getDrawable(R.drawable.agent_item_level4));
 					break;
 				case "银牌":
-					Resources r3 = context.getResources();
-					Drawable drawable3 = r3.getDrawable(R.drawable.agent_item_level3);
-					holder.level.setBackground(drawable3);
+					holder.level.setBackground(context.getResources().getDrawable(R.drawable.agent_item_level3));
 					break;
 				case "金牌":
-					Resources r2 = context.getResources();
-					Drawable drawable2 = r2.getDrawable(R.drawable.agent_item_level2);
-					holder.level.setBackground(drawable2);
+					holder.level.setBackground(context.getResources().getDrawable(R.drawable.agent_item_level2));
 					break;
 				case "白金":
-					Resources r1 = context.getResources();
-					Drawable drawable1 = r1.getDrawable(R.drawable.agent_item_level1);
-					holder.level.setBackground(drawable1);
+					holder.level.setBackground(context.getResources().getDrawable(R.drawable.agent_item_level1));
 					break;
 				default:
 					break;

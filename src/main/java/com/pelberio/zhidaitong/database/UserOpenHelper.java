@@ -18,7 +18,7 @@ public class UserOpenHelper extends BaseSQLiteOpenHelper {
 	private static UserOpenHelper userOpenHelper;
 	private static final int VERSION = 1;
 	private String account;
-	private com.pelberio.zhidaitong.App app;
+	private App app;
 
 	/**
 	 * A null account maps to no_account, so data written before login goes to no_account.db.

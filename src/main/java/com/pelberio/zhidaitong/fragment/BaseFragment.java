@@ -7,6 +7,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.pelberio.zhidaitong.App;
+import com.pelberio.zhidaitong.activity.BaseActivity;
 import com.pelberio.zhidaitong.activity.LoginActivity;
 
 import net.sqlcipher.database.SQLiteDatabase;
@@ -37,14 +38,15 @@ public abstract class BaseFragment extends com.obmevo.framework.fragment.BaseFra
 	}
 
 	/**
-	 * Bind implies login: an unlogged user is sent to LoginActivity with request code 4097, while
-	 * a logged-in but unbound user is refused without any screen being opened.
+	 * Bind implies login: an unlogged user is sent to LoginActivity with request code
+	 * REQUEST_VERIFY, while a logged-in but unbound user is refused without any screen being
+	 * opened.
 	 */
 	public boolean verify() {
 		if(isNeedBind()) {
 			if(!getApp().isLogin()) {
 				Intent intent = new Intent(getActivity(), LoginActivity.class);
-				getActivity().startActivityForResult(intent, 4097);
+				getActivity().startActivityForResult(intent, BaseActivity.REQUEST_VERIFY);
 				return false;
 			} else if(!getApp().isBind()) {
 				return false;
@@ -52,7 +54,7 @@ public abstract class BaseFragment extends com.obmevo.framework.fragment.BaseFra
 		} else if(isNeedLogin()) {
 			if(!getApp().isLogin()) {
 				Intent intent = new Intent(getActivity(), LoginActivity.class);
-				getActivity().startActivityForResult(intent, 4097);
+				getActivity().startActivityForResult(intent, BaseActivity.REQUEST_VERIFY);
 				return false;
 			}
 		}

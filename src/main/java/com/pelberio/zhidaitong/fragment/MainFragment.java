@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
@@ -571,12 +570,12 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemClic
                 break;
             case R.id.homepage_employment_agent:
                 Intent intent1 = new Intent(getActivity(), WebViewActivity.class);
-                intent1.putExtra("from", 4097);
+                intent1.putExtra("from", WebViewActivity.FROM_EMPLOYMENT_AGENT);
                 startActivity(intent1);
                 break;
             case R.id.homepage_picture:
                 Intent intent2 = new Intent(getActivity(), WebViewActivity.class);
-                intent2.putExtra("from", 4097);
+                intent2.putExtra("from", WebViewActivity.FROM_EMPLOYMENT_AGENT);
                 startActivity(intent2);
                 break;
             default:
@@ -593,9 +592,9 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemClic
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 4099 is the result code this screen expects from the address picker. Other results leave
-        // the address text unchanged.
-        if (requestCode==FRAGMENT_REQUEST_CODE && resultCode==4099){
+        // Only the address picker's result code sets the address; other results leave the text
+        // unchanged.
+        if (requestCode==FRAGMENT_REQUEST_CODE && resultCode==MainBDLocationActivity.FRAGMENT_RESULT_CODE){
             String mLocation = data.getStringExtra("mLocation");
             mHomepageAddress.setText(mLocation);
         }
@@ -633,10 +632,9 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemClic
                                         if ("1".equals(type)) {
                                             Intent intent = new Intent(getActivity(), WebViewActivity.class);
                                             // The "from" value tells WebViewActivity which page to
-                                            // show. 4096 is used for a banner, while 4097 is used
-                                            // for the employment-agent entry and the picture
-                                            // entry.
-                                            intent.putExtra("from", 4096);
+                                            // show: the banner's page here, the employment-agent
+                                            // page for that entry and the picture entry.
+                                            intent.putExtra("from", WebViewActivity.FROM_BANNER);
                                             intent.putExtra("typeCode", typeCode);
                                             startActivity(intent);
                                         } else if ("2".equals(type)) {
@@ -663,20 +661,16 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemClic
                         // keeps its text but gets no background.
                         switch (level) {
                             case "普通":
-                                Drawable drawable_up = getActivity().getResources().getDrawable(R.drawable.agent_item_level4);
-                                record_level.setBackground(drawable_up);
+                                record_level.setBackground(getActivity().getResources().getDrawable(R.drawable.agent_item_level4));
                                 break;
                             case "银牌":
-                                Drawable drawable_pro = getActivity().getResources().getDrawable(R.drawable.agent_item_level3);
-                                record_level.setBackground(drawable_pro);
+                                record_level.setBackground(getActivity().getResources().getDrawable(R.drawable.agent_item_level3));
                                 break;
                             case "白金":
-                                Drawable drawable_ex = getActivity().getResources().getDrawable(R.drawable.agent_item_level1);
-                                record_level.setBackground(drawable_ex);
+                                record_level.setBackground(getActivity().getResources().getDrawable(R.drawable.agent_item_level1));
                                 break;
                             case "金牌":
-                                Drawable drawable_spe = getActivity().getResources().getDrawable(R.drawable.agent_item_level2);
-                                record_level.setBackground(drawable_spe);
+                                record_level.setBackground(getActivity().getResources().getDrawable(R.drawable.agent_item_level2));
                                 break;
                         }
                     } else {

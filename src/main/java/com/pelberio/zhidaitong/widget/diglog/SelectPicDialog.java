@@ -19,10 +19,10 @@ public class SelectPicDialog extends PopupDialog {
      */
     public SelectPicDialog(Context context, int width, int height) {
         super(context, width, height);
-        TextView phone = (TextView) mView.findViewById(R.id.select_from_photo);
+        TextView photo = (TextView) mView.findViewById(R.id.select_from_photo);
         TextView camera = (TextView) mView.findViewById(R.id.select_from_camera);
         TextView cancel = (TextView) mView.findViewById(R.id.cancel);
-        phone.setOnClickListener(new View.OnClickListener() {
+        photo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // With no listener set, taps are ignored and the popup stays visible until touched
