@@ -460,8 +460,6 @@ public class AgentDetailActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(String result) {
-                    // This list is never filled; a single Agent is built and delivered instead.
-                    List<Agent> agents = new ArrayList<>();
                     try {
                         Agent agent = new Agent();
                         JSONObject object = new JSONObject(result);

@@ -134,12 +134,9 @@ public class AgentOrderConfirmActivity extends BaseActivity {
             mCategoryName.setText(categoryName);
         }
 
-        float mOfficialFree = mProduct.getOfficialFree();
-        float mAgentFree = mProduct.getAgentFree();
-
         // Fees are stored in cents; 12345 and 500 become 123.45 and 5.00, giving "¥128.45".
-        float officialfree = mOfficialFree / 100.00f;
-        float agentfree = mAgentFree / 100.00f;
+        float officialfree = mProduct.getOfficialFree() / 100.00f;
+        float agentfree = mProduct.getAgentFree() / 100.00f;
         // totalFee is kept with its "¥" prefix because the payment screen shows it as it is.
         totalFee = "¥" + String.format("%.2f", (officialfree + agentfree));
         mPayment.setText("实际付款：¥" + String.format("%.2f", (officialfree + agentfree)));

@@ -219,7 +219,7 @@ public class MyAccountActivity extends BaseActivity {
                             // This is a two-step upload. The file POST returns an image address,
                             // which is passed through the handler to updataHeadImage to store it
                             // on the profile.
-                            getHeadImage(photo, new OnResultData() {
+                            uploadHeadImage(photo, new OnResultData() {
 
                                 @Override
                                 public void setData(String image) {
@@ -268,7 +268,7 @@ public class MyAccountActivity extends BaseActivity {
     };
 
     //从本地读取图片并上传至服务器后返回图片的地址
-    private void getHeadImage(String file, final OnResultData resultData) {
+    private void uploadHeadImage(String file, final OnResultData resultData) {
         if (!App.isNetworkConnected(this)) {
             ToastUtils.showLong(this, "网络未连接");
         } else {

@@ -124,7 +124,7 @@ public class MyOpinionActivity extends BaseActivity implements View.OnClickListe
         private int editStart;//光标开始位置
         private int editEnd;//光标结束位置
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {

@@ -63,7 +63,7 @@ public class MyOrdersActivity extends BaseActivity {
         listview.setAdapter(adapter);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 orders = adapter.getOrders();
             }
         });
@@ -102,8 +102,8 @@ public class MyOrdersActivity extends BaseActivity {
     /**
      * 是否已没有更多数据可加载
      */
-    private boolean noRefreshData(int fresh, int allPage) {
-        return fresh != 1 && allPage != 0 && fresh > allPage;
+    private boolean noRefreshData(int page, int allPage) {
+        return page != 1 && allPage != 0 && page > allPage;
     }
 
     private void gotoHttp(final ResultDatas<Order> resultDatas) {
@@ -247,12 +247,12 @@ public class MyOrdersActivity extends BaseActivity {
         }
 
         @Override
-        protected View getLayout(int i, int i1) {
+        protected View getLayout(int itemViewType, int position) {
             return MyOrdersActivity.this.inflate(R.layout.order_list_item, null);
         }
 
         @Override
-        protected void initView(int i, int i1, View view, ViewGroup viewGroup, final Order order) {
+        protected void initView(int position, int itemViewType, View view, ViewGroup parent, final Order order) {
             //1.头像
             CircleImageView head = (CircleImageView) view.findViewById(R.id.order_head);
             //2.姓名

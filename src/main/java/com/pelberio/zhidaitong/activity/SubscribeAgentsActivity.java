@@ -145,9 +145,8 @@ public class SubscribeAgentsActivity extends BaseActivity {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 //获取EditText的DRAWABLE_RIGHT图片
-                Drawable drawable = cleanDrawable;
                 int actionId = motionEvent.getAction();
-                if (drawable != null && actionId == MotionEvent.ACTION_UP) {
+                if (cleanDrawable != null && actionId == MotionEvent.ACTION_UP) {
                     // The tap counts only if it lands between the start of the right compound
                     // drawable and the right padding, which is the area of the delete icon.
                     if (motionEvent.getX() > searchEdit.getWidth() - searchEdit.getTotalPaddingRight() &&
@@ -470,24 +469,19 @@ public class SubscribeAgentsActivity extends BaseActivity {
                 agent_level.setVisibility(View.VISIBLE);
                 agent_level.setText(level);
                 Resources resources = mContext.getResources();
-                Drawable drawable;
                 // Levels not in these four cases keep the text but get no background drawable.
                 switch (level) {
                     case "白金":
-                        drawable = resources.getDrawable(R.drawable.agent_item_level1);
-                        agent_level.setBackground(drawable);
+                        agent_level.setBackground(resources.getDrawable(R.drawable.agent_item_level1));
                         break;
                     case "金牌":
-                        drawable = resources.getDrawable(R.drawable.agent_item_level2);
-                        agent_level.setBackground(drawable);
+                        agent_level.setBackground(resources.getDrawable(R.drawable.agent_item_level2));
                         break;
                     case "银牌":
-                        drawable = resources.getDrawable(R.drawable.agent_item_level3);
-                        agent_level.setBackground(drawable);
+                        agent_level.setBackground(resources.getDrawable(R.drawable.agent_item_level3));
                         break;
                     case "普通":
-                        drawable = resources.getDrawable(R.drawable.agent_item_level4);
-                        agent_level.setBackground(drawable);
+                        agent_level.setBackground(resources.getDrawable(R.drawable.agent_item_level4));
                         break;
                 }
             } else {

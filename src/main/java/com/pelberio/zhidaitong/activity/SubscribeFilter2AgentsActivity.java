@@ -343,27 +343,22 @@ public class SubscribeFilter2AgentsActivity extends BaseActivity {
                 agent_level.setVisibility(View.VISIBLE);
                 agent_level.setText(level);
                 Resources resources = mContext.getResources();
-                Drawable drawable;
                 // A level outside these four keeps its text but gets the layout's default
                 // background.
                 switch (level) {
                     case "普通":
-                        drawable = resources.getDrawable(R.drawable.agent_item_level4);
-                        agent_level.setBackground(drawable);
+                        agent_level.setBackground(resources.getDrawable(R.drawable.agent_item_level4));
                         break;
                     case "银牌":
-                        drawable = resources.getDrawable(R.drawable.agent_item_level3);
-                        agent_level.setBackground(drawable);
+                        agent_level.setBackground(resources.getDrawable(R.drawable.agent_item_level3));
                         break;
 
                     case "金牌":
-                        drawable = resources.getDrawable(R.drawable.agent_item_level2);
-                        agent_level.setBackground(drawable);
+                        agent_level.setBackground(resources.getDrawable(R.drawable.agent_item_level2));
                         break;
 
                     case "白金":
-                        drawable = resources.getDrawable(R.drawable.agent_item_level1);
-                        agent_level.setBackground(drawable);
+                        agent_level.setBackground(resources.getDrawable(R.drawable.agent_item_level1));
                         break;
                 }
             } else {

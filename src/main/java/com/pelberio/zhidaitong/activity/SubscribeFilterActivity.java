@@ -34,10 +34,10 @@ public class SubscribeFilterActivity extends BaseActivity {
     private TextView service;
     private TextView business;
     private TextView category;
-    private LinkagePicker optionPicker;
+    private LinkagePicker servicePicker;
     private List<Choise> mData;
     private String[] categories;
-    private OptionPicker picker;
+    private OptionPicker categoryPicker;
     private int cateogoryId;
     private int mFirstIndex;
     private LinearLayout mlinearCategory;
@@ -78,7 +78,7 @@ public class SubscribeFilterActivity extends BaseActivity {
                 "半导体", "聚合物", "有机化学", "生物与制药", "生命科学", "化学工程", "无机材料"};
         // The category picker is built right away from the fixed list, so the category row works
         // without the network.
-        onConstellationPicker();
+        onCategoryPicker();
     }
 
     @Override
@@ -90,18 +90,18 @@ public class SubscribeFilterActivity extends BaseActivity {
                 break;
             case R.id.subscribe_service:
                 // mData is set to an empty list in initData and so is never null here;
-                // optionPicker is the check that matters.
-                if (mData != null && optionPicker != null) {
-                    optionPicker.show();
+                // servicePicker is the check that matters.
+                if (mData != null && servicePicker != null) {
+                    servicePicker.show();
                 }
                 break;
             case R.id.subscribe_business:
-                if (mData != null && optionPicker != null) {
-                    optionPicker.show();
+                if (mData != null && servicePicker != null) {
+                    servicePicker.show();
                 }
                 break;
             case R.id.subscribe_category:
-                picker.show();
+                categoryPicker.show();
                 break;
             case R.id.btn_subscribe:
                 if (!TextUtils.isEmpty(service.getText().toString())
@@ -175,12 +175,12 @@ public class SubscribeFilterActivity extends BaseActivity {
                 return null;
             }
         };
-        optionPicker = new LinkagePicker(this, provider);
-        optionPicker.setCycleDisable(true);
+        servicePicker = new LinkagePicker(this, provider);
+        servicePicker.setCycleDisable(true);
         // Starts on the first service and its first business; an empty first list would leave no
         // valid pick.
-        optionPicker.setSelectedIndex(0, 0);
-        optionPicker.setOnLinkageIndexListener(new LinkagePicker.OnLinkageIndexListener() {
+        servicePicker.setSelectedIndex(0, 0);
+        servicePicker.setOnLinkageIndexListener(new LinkagePicker.OnLinkageIndexListener() {
             @Override
             public void onIndexPicked(int index1, int index2, int index3, String one, String two, String three) {
                 service.setText(one);
@@ -205,11 +205,11 @@ public class SubscribeFilterActivity extends BaseActivity {
 
     }
 
-    public void onConstellationPicker() {
-        picker = new OptionPicker(this, categories);
+    public void onCategoryPicker() {
+        categoryPicker = new OptionPicker(this, categories);
         // Unlike the linkage picker, this list wraps around when scrolled.
-        picker.setCycleDisable(false);
-        picker.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {
+        categoryPicker.setCycleDisable(false);
+        categoryPicker.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {
             @Override
             public void onOptionPicked(int index, String item) {
                 category.setText(item);
