@@ -365,7 +365,7 @@ public class AgentJobsTest extends AppTestCase {
         AgentProjectDetailActivity out = Robolectric.buildActivity(AgentProjectDetailActivity.class, serviceDetail(104, 1, "1")).setup().get();
         click(out, R.id.agent_project_address);
         forAddress = shadowOf(out).getNextStartedActivityForResult();
-        shadowOf(out).receiveResult(forAddress.intent, 4098, new Intent().putExtra("contactId", "1").putExtra("mAddress", "北京市,西城区,长安街1号"));
+        shadowOf(out).receiveResult(forAddress.intent, BaseActivity.REQUEST_CODE, new Intent().putExtra("contactId", "1").putExtra("mAddress", "北京市,西城区,长安街1号"));
         type(out, R.id.product_name, "CN202310000001");
         click(out, R.id.agent_project_confirm);
         assertEquals(LoginActivity.class.getName(), started(out));
