@@ -38,9 +38,8 @@ public class DeviceUtils {
 		try {
 			String command = "cat /sys/class/net/wlan0/address ";
 			// Shells out to cat to read the wlan0 MAC address from sysfs.
-			Process pp = Runtime.getRuntime().exec(command);
-			InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-			LineNumberReader input = new LineNumberReader(ir);
+			Process process = Runtime.getRuntime().exec(command);
+			LineNumberReader input = new LineNumberReader(new InputStreamReader(process.getInputStream()));
 			String line = "";
 			String deviceId = null;
 			// Take the first line of the command's output.
@@ -52,7 +51,7 @@ public class DeviceUtils {
 				}
 			}
 			input.close();
-			pp.destroy();
+			process.destroy();
 			// This is null when the command prints nothing, and an IOException also yields null.
 			return deviceId;
 		} catch (IOException e) {
