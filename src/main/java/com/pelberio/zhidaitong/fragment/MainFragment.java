@@ -77,7 +77,7 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemClic
     private ListViewUtils mListViewUtils;
     private ScrollView mScrollView;
     /**
-     * mPage is actually the next page number to request, starting at 1. mPageItemSize is the
+     * mPage is the next page number to request, starting at 1. mPageItemSize is the
      * number of rows per page.
      */
     private int mPage = 1, mPageItemSize = 4;
